@@ -1,0 +1,43 @@
+package com.zennozo.fieldclimate.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.zennozo.fieldclimate.fragments.CurrentConditions;
+import com.zennozo.fieldclimate.fragments.ForecastPage;
+import com.zennozo.fieldclimate.fragments.FutureConditionsPage;
+
+/**
+ * Provides the swipeable pages: current conditions first, then the forecast.
+ */
+public class SwipeAdapter extends FragmentStatePagerAdapter {
+    public SwipeAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = new CurrentConditions();
+                break;
+            case 1:
+                fragment = new ForecastPage();
+                break;
+            // Any other position gives the future conditions page, but getCount limits positions
+            // to 0 and 1, so it is never reached.
+            default:
+                fragment = new FutureConditionsPage();
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Only two pages are exposed, so the third page type in getItem stays unreachable.
+        return 2;
+    }
+
+}

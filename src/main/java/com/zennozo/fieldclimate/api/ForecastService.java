@@ -1,0 +1,24 @@
+package com.zennozo.fieldclimate.api;
+
+import com.zennozo.fieldclimate.models.Forecast;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+
+/**
+ * Returns a list of forecasts for one station, authenticated through the token and refreshtoken
+ * headers.
+ */
+public interface ForecastService {
+
+
+    @Headers({"accept: */*"})
+    @GET("/forecast")
+    Call<List<Forecast>> getForecast(@retrofit2.http.Header("token") String token, @retrofit2.http.Header("refreshtoken") String refreshToken, @retrofit2.http.Header("language") String language, @Query("station") String station);
+
+}

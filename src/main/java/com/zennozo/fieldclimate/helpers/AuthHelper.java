@@ -1,0 +1,64 @@
+package com.zennozo.fieldclimate.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zennozo.fieldclimate.LoginActivity;
+import com.zennozo.fieldclimate.api.AuthService;
+import com.zennozo.fieldclimate.models.Auth;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Keeps the login tokens and selected station in LocalStorage and builds an AuthService client for
+ * the OAuth host. Callers of the refresh flow report back through RefreshTokenCallbacks.
+ */
+public class AuthHelper {
+
+    private Context context;
+    private LocalStorage localStorage;
+    private Retrofit retrofitAuth;
+    private AuthService authService;
+
+    public AuthHelper(Context context) {
+        this.context = context;
+        this.localStorage = new LocalStorage(context);
+        this.retrofitAuth = new Retrofit.Builder()
+                .baseUrl("https://oauth.fieldclimate.com")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        this.authService = retrofitAuth.create(AuthService.class);
+    }
+
+    /**
+     * Both values are committed at once; a null is stored as given.
+     */
+    public void refreshToken(String newTokenString, String newRefreshTokenString){
+        this.localStorage.setToken(newTokenString);
+        this.localStorage.setRefreshToken(newRefreshTokenString);
+    }
+
+    /**
+     * Clears token, refresh token and station by writing empty strings, which the getters also
+     * return for a missing key, then opens LoginActivity.
+     */
+    public void logout(){
+        this.localStorage.setToken("");
+        this.localStorage.setRefreshToken("");
+        this.localStorage.setStation("");
+        Intent intent = new Intent(this.context, LoginActivity.class);
+        this.context.startActivity(intent);
+    }
+
+
+    public interface RefreshTokenCallbacks {
+
+        void onRefreshToken(Auth data);
+
+        void onRefreshTokenFailed(Throwable t);
+
+    }
+
+
+}
