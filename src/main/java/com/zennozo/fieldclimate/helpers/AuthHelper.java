@@ -7,6 +7,10 @@ import com.zennozo.fieldclimate.LoginActivity;
 import com.zennozo.fieldclimate.api.AuthService;
 import com.zennozo.fieldclimate.models.Auth;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -37,6 +41,28 @@ public class AuthHelper {
     public void refreshToken(String newTokenString, String newRefreshTokenString){
         this.localStorage.setToken(newTokenString);
         this.localStorage.setRefreshToken(newRefreshTokenString);
+    }
+
+    /**
+     * Asks the OAuth host for a token pair with the given credentials; a refused answer is
+     * reported as a failure.
+     */
+    public void token(Auth user, final RefreshTokenCallbacks callbacks){
+        this.authService.token(user).enqueue(new Callback<Auth>() {
+            @Override
+            public void onResponse(Call<Auth> call, Response<Auth> response) {
+                if (response.isSuccessful()) {
+                    callbacks.onRefreshToken(response.body());
+                } else {
+                    callbacks.onRefreshTokenFailed(new HttpException(response));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Auth> call, Throwable t) {
+                callbacks.onRefreshTokenFailed(t);
+            }
+        });
     }
 
     /**
