@@ -1,0 +1,119 @@
+package com.zennozo.fieldclimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennozo.fieldclimate.activities.Stations;
+import com.zennozo.fieldclimate.helpers.AuthHelper;
+import com.zennozo.fieldclimate.models.Auth;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Backend;
+
+/** What the tests share: the stand-in backend, the main looper, taps and screenshots. */
+final class TestSupport {
+
+    static final String LOGIN = "joao";
+    static final String PASSWORD = "chuva2026";
+    static final String STATION = "0020A1B3";
+    static final String STATION_WITHOUT_FORECAST = "0020A1C7";
+
+    private TestSupport() {
+    }
+
+    static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** Runs the main looper, as a phone would while answers come back, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in through AuthHelper, as LoginActivity does, and keeps the token pair. */
+    static void signIn() throws InterruptedException {
+        Auth auth = new Auth();
+        auth.setLogin(LOGIN);
+        auth.setPassword(PASSWORD);
+        final AuthHelper authHelper = new AuthHelper(RuntimeEnvironment.getApplication());
+        final Auth[] answer = new Auth[1];
+        authHelper.token(auth, new AuthHelper.RefreshTokenCallbacks() {
+            public void onRefreshToken(Auth data) {
+                answer[0] = data;
+            }
+
+            public void onRefreshTokenFailed(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        authHelper.refreshToken(answer[0].getToken(), answer[0].getRefreshToken());
+    }
+
+    /** Signs in, opens the station list and taps the row of the given station. */
+    static HomeActivity openStation(String code) throws InterruptedException {
+        signIn();
+        Stations stations = Robolectric.buildActivity(Stations.class).setup().get();
+        RecyclerView list = stations.findViewById(R.id.recyclerStations);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (code.equals(((android.widget.TextView) row.findViewById(R.id.code)).getText().toString())) tap(list, row);
+        }
+        return next(stations, HomeActivity.class);
+    }
+
+    /** A finger down and up on the middle of a child view, sent to its parent. */
+    static void tap(View parent, View child) {
+        long time = SystemClock.uptimeMillis();
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, which must be of the given class, running. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves what the activity's window shows as target/screenshots/{name}.png. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
