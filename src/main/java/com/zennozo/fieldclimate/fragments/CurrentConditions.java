@@ -257,7 +257,6 @@ public class CurrentConditions extends Fragment {
     graficoEt0.setVisibility(View.GONE);
 
     handleGetCurrentConditions();
-    handleGetLastData();
 
     return layout;
   }
@@ -326,9 +325,8 @@ public class CurrentConditions extends Fragment {
             }
           }
 
-          // An empty wind unit keeps the previous value. It is read later by addWindChart for the
-          // marker, so it only takes effect if this response arrives before the last-data
-          // response.
+          // An empty wind unit keeps the previous value. It is read by addWindChart for the
+          // marker, so the last data is asked for only once this response has come.
           if (!resume.getWindUnit().equals("")) {
             windUnit = resume.getWindUnit();
           }
@@ -342,6 +340,7 @@ public class CurrentConditions extends Fragment {
 
           loadCard.setVisibility(View.GONE);
           card.setVisibility(View.VISIBLE);
+          handleGetLastData();
         } else {
           new AuthHelper(getContext()).logout();
         }
@@ -355,8 +354,8 @@ public class CurrentConditions extends Fragment {
   }
 
   /**
-   * This request runs in parallel with the current-conditions request; each callback only touches
-   * its own views, except for the shared windUnit.
+   * This request starts once the current conditions have come, so windUnit is set before the wind
+   * chart's marker takes it.
    */
   private void handleGetLastData() {
     localStorage = new LocalStorage(getContext());
