@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennozo.fieldclimate.activities.Stations;
@@ -82,18 +83,31 @@ final class TestSupport {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (code.equals(((android.widget.TextView) row.findViewById(R.id.code)).getText().toString())) tap(list, row);
+            if (code.equals(((android.widget.TextView) row.findViewById(R.id.code)).getText().toString())) {
+                tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+            }
         }
         return next(stations, HomeActivity.class);
     }
 
-    /** A finger down and up on the middle of a child view, sent to its parent. */
-    static void tap(View parent, View child) {
+    /** A finger down and up at x, y of the view. */
+    static void tap(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the HomeActivity page that shows a fragment of the given class. */
+    static View page(HomeActivity home, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) page[0] = fragment;
+            }
+            return page[0] != null;
+        });
+        return page[0].getView();
     }
 
     /** The activity that the given one started last, which must be of the given class, running. */

@@ -44,8 +44,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     private float extraBottomOffset;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    // The value range and content area of the last drawing, which map values to pixels.
-    private float xMin, xMax, yMin, yMax, left, top, right, bottom;
+    // The entries' x range, and the value range and content area that map values to pixels.
+    private float dataXMin, dataXMax, xMin, xMax, yMin, yMax, left, top, right, bottom;
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,12 +119,11 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         return bottom - (y - yMin) / (yMax - yMin) * (bottom - top);
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (data == null) return;
-
-        float dataXMin = Float.MAX_VALUE, dataXMax = -Float.MAX_VALUE;
+    /** Works out the value range and the content area from the data and the size; false when there is nothing to draw. */
+    private boolean bounds() {
+        if (data == null) return false;
+        dataXMin = Float.MAX_VALUE;
+        dataXMax = -Float.MAX_VALUE;
         yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
         boolean bars = false;
@@ -137,7 +136,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                 yMax = Math.max(yMax, e.getY());
             }
         }
-        if (dataXMin > dataXMax) return;
+        if (dataXMin > dataXMax) return false;
 
         // Bars get half a slot on each side, so the first and last bar show whole.
         xMin = bars ? dataXMin - 0.5f : dataXMin;
@@ -145,6 +144,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         if (xMax == xMin) xMax = xMin + 1;
         if (axisLeft.getAxisMinimum() != null) yMin = axisLeft.getAxisMinimum();
         if (yMax <= yMin) yMax = yMin + 1;
+        yMax += (yMax - yMin) * 0.1f; // room for the value texts above the highest entry
 
         float labelSpace = dp(xAxis.getTextSize()) * 4;
         boolean labelsAtTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
@@ -152,7 +152,13 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         right = getWidth() - dp(12);
         top = dp(12) + (labelsAtTop ? labelSpace : 0);
         bottom = getHeight() - dp(8) - dp(extraBottomOffset) - (labelsAtTop ? 0 : labelSpace);
-        if (right <= left || bottom <= top) return;
+        return right > left && bottom > top;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!bounds()) return;
 
         // Left axis: five values with their grid lines.
         paint.setTextSize(dp(10));
@@ -169,6 +175,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         }
 
         // X axis: labelCount labels spread over the entries, at whole steps of the granularity.
+        boolean labelsAtTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
         int count = Math.max(2, xAxis.getLabelCount());
         float step = xAxis.getGranularity();
         float last = Float.NaN;
@@ -259,7 +266,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     /** A tap picks the entry nearest on the x axis and shows the marker with it. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (data == null || marker == null || right <= left) return super.onTouchEvent(event);
+        if (marker == null || !bounds()) return super.onTouchEvent(event);
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
 
         float value = xMin + (event.getX() - left) / (right - left) * (xMax - xMin);
