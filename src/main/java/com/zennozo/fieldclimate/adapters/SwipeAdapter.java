@@ -9,7 +9,8 @@ import com.zennozo.fieldclimate.fragments.ForecastPage;
 import com.zennozo.fieldclimate.fragments.FutureConditionsPage;
 
 /**
- * Provides the swipeable pages: current conditions first, then the forecast.
+ * Provides the swipeable pages: current conditions first, then the forecast, then the spray
+ * conditions.
  */
 public class SwipeAdapter extends FragmentStatePagerAdapter {
     public SwipeAdapter(FragmentManager fm) {
@@ -26,8 +27,7 @@ public class SwipeAdapter extends FragmentStatePagerAdapter {
             case 1:
                 fragment = new ForecastPage();
                 break;
-            // Any other position gives the future conditions page, but getCount limits positions
-            // to 0 and 1, so it is never reached.
+            // Any other position gives the future conditions page; getCount makes it the third.
             default:
                 fragment = new FutureConditionsPage();
         }
@@ -36,8 +36,7 @@ public class SwipeAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Only two pages are exposed, so the third page type in getItem stays unreachable.
-        return 2;
+        return 3;
     }
 
 }
