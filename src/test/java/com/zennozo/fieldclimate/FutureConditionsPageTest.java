@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -34,10 +33,6 @@ public class FutureConditionsPageTest {
     @Before
     public void startBackend() throws Exception {
         TestSupport.startBackend();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /**
@@ -67,13 +62,13 @@ public class FutureConditionsPageTest {
         TestSupport.waitFor(() -> page.findViewById(R.id.card).getVisibility() == View.VISIBLE);
         TestSupport.screenshot(home, "spray_conditions");
 
-        assertTrue(text(page.findViewById(R.id.temperatura), R.id.text).matches("-?\\d+\\.\\d°"));
-        assertTrue(text(page.findViewById(R.id.umidadeRelativa), R.id.text).matches("\\d+\\.\\d%"));
-        assertTrue(text(page.findViewById(R.id.chuva), R.id.text).matches("\\d+\\.\\dmm"));
-        assertTrue(text(page.findViewById(R.id.vento), R.id.text).matches("\\d+\\.\\d km/h"));
-        assertTrue(text(page.findViewById(R.id.deltaT), R.id.text).matches("\\d+\\.\\d °C"));
-        assertTrue(text(page, R.id.ultimaComunicacao).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:00:00"));
-        int status = Integer.parseInt(text(page, R.id.headerText).substring(0, 1));
+        assertTrue(TestSupport.text(page.findViewById(R.id.temperatura), R.id.text).matches("-?\\d+\\.\\d°"));
+        assertTrue(TestSupport.text(page.findViewById(R.id.umidadeRelativa), R.id.text).matches("\\d+\\.\\d%"));
+        assertTrue(TestSupport.text(page.findViewById(R.id.chuva), R.id.text).matches("\\d+\\.\\dmm"));
+        assertTrue(TestSupport.text(page.findViewById(R.id.vento), R.id.text).matches("\\d+\\.\\d km/h"));
+        assertTrue(TestSupport.text(page.findViewById(R.id.deltaT), R.id.text).matches("\\d+\\.\\d °C"));
+        assertTrue(TestSupport.text(page, R.id.ultimaComunicacao).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:00:00"));
+        int status = Integer.parseInt(TestSupport.text(page, R.id.headerText).substring(0, 1));
         assertEquals(ContextCompat.getColor(home, STATUS_COLORS[status]), ((ColorDrawable) page.findViewById(R.id.headerStatus).getBackground()).getColor());
         assertEquals(View.GONE, page.findViewById(R.id.loadCard).getVisibility());
     }
@@ -111,7 +106,7 @@ public class FutureConditionsPageTest {
             result.putString("data", data);
             receiver.send(1, result);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(c[5], text(page, R.id.headerText));
+            assertEquals(c[5], TestSupport.text(page, R.id.headerText));
         }
     }
 }

@@ -43,10 +43,6 @@ public class HomeActivityTest {
         TestSupport.startBackend();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
@@ -62,13 +58,13 @@ public class HomeActivityTest {
         TestSupport.waitFor(() -> page.findViewById(R.id.card).getVisibility() == View.VISIBLE);
         TestSupport.screenshot(home, "current_conditions");
 
-        assertTrue(text(page, R.id.temperaturaAtualText).matches("-?\\d+\\.\\d°C"));
-        assertTrue(text(page, R.id.temperaturaMaxText).matches("-?\\d+\\.\\d°C"));
-        assertTrue(text(page, R.id.temperaturaMinText).matches("-?\\d+\\.\\d°C"));
-        String rain1h = text(page, R.id.precipitacao1hText);
+        assertTrue(TestSupport.text(page, R.id.temperaturaAtualText).matches("-?\\d+\\.\\d°C"));
+        assertTrue(TestSupport.text(page, R.id.temperaturaMaxText).matches("-?\\d+\\.\\d°C"));
+        assertTrue(TestSupport.text(page, R.id.temperaturaMinText).matches("-?\\d+\\.\\d°C"));
+        String rain1h = TestSupport.text(page, R.id.precipitacao1hText);
         assertEquals(Double.parseDouble(rain1h) > 0 ? R.drawable.chuva_ativa : R.drawable.rainy_day_blackpng, drawable(page, R.id.precipitacao1hImg));
         assertEquals(View.GONE, page.findViewById(R.id.loadCard).getVisibility());
-        assertEquals(localStorage.getLastComunication(), text(page, R.id.ultimaComunicacaoText));
+        assertEquals(localStorage.getLastComunication(), TestSupport.text(page, R.id.ultimaComunicacaoText));
         assertEquals(View.GONE, page.findViewById(R.id.flagUltimaComunicacaoImg).getVisibility());
 
         RecyclerView readings = page.findViewById(R.id.recyclerView);
@@ -81,8 +77,8 @@ public class HomeActivityTest {
         }
         View wind = readings.getChildAt(3);
         assertEquals(View.VISIBLE, wind.findViewById(R.id.windDirection).getVisibility());
-        assertTrue(text(wind, R.id.windDirectionText).matches("[NESW]{1,3}"));
-        assertTrue(text(wind, R.id.text).endsWith(" km/h"));
+        assertTrue(TestSupport.text(wind, R.id.windDirectionText).matches("[NESW]{1,3}"));
+        assertTrue(TestSupport.text(wind, R.id.text).endsWith(" km/h"));
     }
 
     @Test
@@ -136,7 +132,7 @@ public class HomeActivityTest {
         page.findViewById(R.id.buttonWind).performClick();
         TestSupport.waitFor(() -> wind.getWidth() > 0);
         TestSupport.tap(wind, wind.getWidth() / 2f, wind.getHeight() / 2f);
-        String marker = ((TextView) wind.getMarker().findViewById(R.id.tvContent)).getText().toString();
+        String marker = TestSupport.text(wind.getMarker(), R.id.tvContent);
         assertTrue(marker, marker.matches("\\d+\\.\\d+ km/h"));
     }
 
@@ -153,14 +149,14 @@ public class HomeActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.errorCard).getVisibility());
         for (int i = 0; i < days.getChildCount(); i++) {
             View row = days.getChildAt(i);
-            assertTrue(text(row, R.id.temperaturaMin).matches("-?\\d+°") && text(row, R.id.temperaturaMax).matches("-?\\d+°"));
-            int chance = Integer.parseInt(text(row, R.id.probabilidade).replace("%", ""));
+            assertTrue(TestSupport.text(row, R.id.temperaturaMin).matches("-?\\d+°") && TestSupport.text(row, R.id.temperaturaMax).matches("-?\\d+°"));
+            int chance = Integer.parseInt(TestSupport.text(row, R.id.probabilidade).replace("%", ""));
             int band = chance >= 70 ? R.color.barBlue : chance > 0 ? R.color.barRed : R.color.gray;
             assertEquals(color(band), ((TextView) row.findViewById(R.id.probabilidade)).getCurrentTextColor());
-            boolean dry = text(row, R.id.precipitacao).equals("0mm");
+            boolean dry = TestSupport.text(row, R.id.precipitacao).equals("0mm");
             assertEquals(dry ? View.GONE : View.VISIBLE, row.findViewById(R.id.precipitacao).getVisibility());
             assertEquals(dry ? View.VISIBLE : View.GONE, row.findViewById(R.id.precipitacaoImagem).getVisibility());
-            assertEquals((int) Double.parseDouble(text(row, R.id.precipitacao).replace("mm", "")), ((android.widget.ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+            assertEquals((int) Double.parseDouble(TestSupport.text(row, R.id.precipitacao).replace("mm", "")), ((android.widget.ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennozo.fieldclimate.activities.Stations;
@@ -31,10 +29,6 @@ public class StationsTest {
         TestSupport.signIn();
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheAccountStationsAndKeepsRenewedTokens() throws Exception {
         String refreshToken = localStorage.getRefreshToken();
@@ -45,11 +39,11 @@ public class StationsTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         TestSupport.screenshot(stations, "stations");
 
-        assertEquals("Fazenda Santa Rita - Talhão Norte", text(list, 0, R.id.name));
-        assertEquals(STATION, text(list, 0, R.id.code));
-        assertTrue(text(list, 0, R.id.lastComunication).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:00:00"));
-        assertEquals("Sítio Boa Esperança - Pomar", text(list, 1, R.id.name));
-        assertEquals(STATION_WITHOUT_FORECAST, text(list, 1, R.id.code));
+        assertEquals("Fazenda Santa Rita - Talhão Norte", TestSupport.text(list.getChildAt(0), R.id.name));
+        assertEquals(STATION, TestSupport.text(list.getChildAt(0), R.id.code));
+        assertTrue(TestSupport.text(list.getChildAt(0), R.id.lastComunication).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:00:00"));
+        assertEquals("Sítio Boa Esperança - Pomar", TestSupport.text(list.getChildAt(1), R.id.name));
+        assertEquals(STATION_WITHOUT_FORECAST, TestSupport.text(list.getChildAt(1), R.id.code));
         assertNotEquals("expired", localStorage.getToken());
         assertNotEquals(refreshToken, localStorage.getRefreshToken());
     }

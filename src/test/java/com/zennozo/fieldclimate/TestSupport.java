@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,11 +84,15 @@ final class TestSupport {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (code.equals(((android.widget.TextView) row.findViewById(R.id.code)).getText().toString())) {
+            if (code.equals(text(row, R.id.code))) {
                 tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
             }
         }
         return next(stations, HomeActivity.class);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A finger down and up at x, y of the view. */
