@@ -339,8 +339,9 @@ public class Backend implements HttpHandler {
         if (has(station, 506)) {
             double max = -Double.MAX_VALUE, min = Double.MAX_VALUE;
             for (LocalDateTime hour : day) {
-                max = Math.max(max, reading(code, station, 506, hour));
-                min = Math.min(min, reading(code, station, 506, hour));
+                double temp = reading(code, station, 506, hour);
+                max = Math.max(max, temp);
+                min = Math.min(min, temp);
             }
             resume.put("temp", text(reading(code, station, 506, last)) + "°C");
             resume.put("tempMax", text(max) + "°C");
@@ -420,9 +421,7 @@ public class Backend implements HttpHandler {
         if (has(station, 507)) meta.put("rh", text(reading(code, station, 507, last)));
         if (has(station, 6)) {
             List<LocalDateTime> day = hours(station, last.minusHours(23), last, now);
-            List<Double> values = new ArrayList<>();
-            for (LocalDateTime hour : day) values.add(round(reading(code, station, 6, hour)));
-            meta.put("rain24h", map("sum", text(sum(code, station, 6, day)), "vals", values));
+            meta.put("rain24h", map("sum", text(sum(code, station, 6, day)), "vals", series(code, station, 6, day, 0)));
         }
         return map("dates", map("last_communication", last.format(DATE)), "meta", meta);
     }
