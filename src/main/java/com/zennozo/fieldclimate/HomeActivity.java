@@ -23,5 +23,6 @@ public class HomeActivity extends AppCompatActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new SwipeAdapter(getSupportFragmentManager()));
+        viewPager.setOffscreenPageLimit(2);
     }
 }

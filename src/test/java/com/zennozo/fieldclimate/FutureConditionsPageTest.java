@@ -36,16 +36,17 @@ public class FutureConditionsPageTest {
     }
 
     /**
-     * Once the first page has its data (swiping away before would drop that page while its calls
-     * are still out), swipes to the third page and returns the intent it started its service with.
+     * Swipes to the third page as soon as the station opens, while the first page's calls are
+     * still out, and returns the intent the third page started its service with once the first
+     * page, kept alive beside it, has shown its data.
      */
     private static Intent openSprayPage(HomeActivity home) throws InterruptedException {
-        View first = TestSupport.page(home, CurrentConditions.class);
-        TestSupport.waitFor(() -> first.findViewById(R.id.loadChart).getVisibility() == View.GONE);
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedService();
         assertEquals(FutureConditionsService.class.getName(), started.getComponent().getClassName());
+        View first = TestSupport.page(home, CurrentConditions.class);
+        TestSupport.waitFor(() -> first.findViewById(R.id.card).getVisibility() == View.VISIBLE);
         return started;
     }
 
