@@ -119,7 +119,8 @@ public class HomeActivityTest {
         }
         TestSupport.screenshot(home, "charts_et0");
 
-        assertEquals(72, temperature.getData().getDataSets().size() == 2 ? ((com.github.mikephil.charting.data.LineDataSet) temperature.getData().getDataSets().get(1)).getEntries().size() : -1);
+        assertEquals(2, temperature.getData().getDataSets().size());
+        assertEquals(72, ((com.github.mikephil.charting.data.LineDataSet) temperature.getData().getDataSets().get(1)).getEntries().size());
         assertTrue(temperature.getXAxis().getValueFormatter().getFormattedValue(0).matches("\\d\\d/\\d\\d \\d\\d:00"));
         assertEquals(3, rain.getData().getDataSets().get(0).getEntries().size());
         assertTrue(rain.getXAxis().getValueFormatter().getFormattedValue(2).matches("\\d\\d/\\d\\d"));

@@ -54,12 +54,9 @@ public class LoginActivityTest {
 
     @Test
     public void signInKeepsTokensAndOpensStations() throws Exception {
-        LoginActivity login = launch();
-        ((EditText) login.findViewById(R.id.login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        login.findViewById(R.id.btnLogin).performClick();
+        LoginActivity login = TestSupport.signIn();
 
-        TestSupport.waitFor(() -> !localStorage.getToken().equals(""));
+        assertNotEquals("", localStorage.getToken());
         assertNotEquals("", localStorage.getRefreshToken());
         assertEquals(LOGIN, localStorage.getLastLogin());
         assertEquals(PASSWORD, localStorage.getLastPassword());

@@ -12,21 +12,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennozo.fieldclimate.activities.Stations;
-import com.zennozo.fieldclimate.helpers.AuthHelper;
-import com.zennozo.fieldclimate.models.Auth;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
 
@@ -56,30 +54,19 @@ final class TestSupport {
         }
     }
 
-    /** Signs in through AuthHelper, as LoginActivity does, and keeps the token pair. */
-    static void signIn() throws InterruptedException {
-        Auth auth = new Auth();
-        auth.setLogin(LOGIN);
-        auth.setPassword(PASSWORD);
-        final AuthHelper authHelper = new AuthHelper(RuntimeEnvironment.getApplication());
-        final Auth[] answer = new Auth[1];
-        authHelper.token(auth, new AuthHelper.RefreshTokenCallbacks() {
-            public void onRefreshToken(Auth data) {
-                answer[0] = data;
-            }
-
-            public void onRefreshTokenFailed(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        authHelper.refreshToken(answer[0].getToken(), answer[0].getRefreshToken());
+    /** Signs in through the login form; returns it once it has started the station list. */
+    static LoginActivity signIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Signs in, opens the station list and taps the row of the given station. */
     static HomeActivity openStation(String code) throws InterruptedException {
-        signIn();
-        Stations stations = Robolectric.buildActivity(Stations.class).setup().get();
+        Stations stations = next(signIn(), Stations.class);
         RecyclerView list = stations.findViewById(R.id.recyclerStations);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
