@@ -127,6 +127,12 @@ public class Backend implements HttpHandler {
                 }
             } else {
                 String login = authorize(exchange);
+                if (login == null && exchange.getRequestHeaders().containsKey("Authorization")) {
+                    // An unknown bearer token gets a bare 401, with no body.
+                    exchange.sendResponseHeaders(401, -1);
+                    exchange.close();
+                    return;
+                }
                 if (login == null) {
                     json(exchange, 401, error("token inválido"));
                     return;
@@ -136,6 +142,18 @@ public class Backend implements HttpHandler {
                 if (code != null && !held.contains(new JsonPrimitive(code))) {
                     json(exchange, 403, error("estação não pertence à conta"));
                     return;
+                }
+                if (path[0].equals("forecast") && path.length == 3 && !stations.getAsJsonObject(code).get("forecast").getAsBoolean()) {
+                    json(exchange, 403, error("estação sem acesso à previsão"));
+                    return;
+                }
+                if (code != null && stations.getAsJsonObject(code).has("slowLinkMs")) {
+                    // A station on a slow link: what is asked about it takes that long to come.
+                    try {
+                        Thread.sleep(stations.getAsJsonObject(code).get("slowLinkMs").getAsLong());
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 Object answer = answer(path, login, code, body);
                 if (answer == null) json(exchange, 404, error("caminho desconhecido"));
@@ -235,7 +253,8 @@ public class Backend implements HttpHandler {
         double day = Math.sin(2 * Math.PI * (h - 9) / 24);
         switch (sensor) {
             case 506:
-                return station.get("baseTemp").getAsDouble() + 6 * day + 2 * noise - 1;
+                double colder = station.has("colderBefore") && hour.toLocalDate().isBefore(LocalDate.now()) ? station.get("colderBefore").getAsDouble() : 0;
+                return station.get("baseTemp").getAsDouble() + 6 * day + 2 * noise - 1 - colder;
             case 507:
                 return Math.min(100, 65 - 20 * day + 10 * noise);
             case 600:
@@ -247,7 +266,8 @@ public class Backend implements HttpHandler {
             case 49:
                 return 1.6 * reading(code, station, 5, hour);
             case 6:
-                return noise(code, sensor, step / 24 + 1) < 0.4 && noise < 0.3 ? 0.2 + 5 * noise : 0;
+                boolean rains = station.has("rainy") || noise(code, sensor, step / 24 + 1) < 0.4 && noise < 0.3;
+                return rains ? 0.2 + 5 * noise : 0;
             default:
                 double temp = reading(code, station, 506, hour);
                 return temp * (1 - reading(code, station, 507, hour) / 100) * 0.5;
@@ -271,12 +291,16 @@ public class Backend implements HttpHandler {
         return now.truncatedTo(ChronoUnit.HOURS).minusHours(station.get("silentHours").getAsInt());
     }
 
-    /** The full hours from..to that the station has sent, up to its last communication. */
+    /** The full hours from..to that the station has sent, since it was installed and up to its last communication. */
     private static List<LocalDateTime> hours(JsonObject station, LocalDateTime from, LocalDateTime to, LocalDateTime now) {
         LocalDateTime last = lastCommunication(station, now);
         List<LocalDateTime> hours = new ArrayList<>();
         LocalDateTime hour = from.truncatedTo(ChronoUnit.HOURS);
         if (hour.isBefore(from)) hour = hour.plusHours(1);
+        if (station.has("installedHoursAgo")) {
+            LocalDateTime installed = now.truncatedTo(ChronoUnit.HOURS).minusHours(station.get("installedHoursAgo").getAsInt());
+            if (hour.isBefore(installed)) hour = installed;
+        }
         for (; !hour.isAfter(to) && !hour.isAfter(last); hour = hour.plusHours(1)) hours.add(hour);
         return hours;
     }
@@ -348,7 +372,8 @@ public class Backend implements HttpHandler {
             resume.put("tempMin", text(min) + "°C");
         }
         if (has(station, 6)) {
-            resume.put("rain1h", text(reading(code, station, 6, last)));
+            // The last hour's rain is known only when the station has sent that hour.
+            resume.put("rain1h", last.isBefore(now.truncatedTo(ChronoUnit.HOURS)) ? "" : text(reading(code, station, 6, last)));
             resume.put("rain24h", text(sum(code, station, 6, day)));
         }
         if (has(station, 5)) resume.put("windUnit", SENSORS.get(5)[1]);
@@ -470,13 +495,11 @@ public class Backend implements HttpHandler {
 
     /**
      * POST /forecast/{code}/hourly: the next 48 hours, as forecast rain ("general3") or as the
-     * spray status 0-3 ("plant-protection"); nothing for a station without forecast access.
+     * spray status 0-3 ("plant-protection"); a station without forecast access is refused.
      */
     private Object forecastHours(String code, JsonObject station, LocalDateTime now, String name) {
         List<LocalDateTime> hours = new ArrayList<>();
-        if (station.get("forecast").getAsBoolean()) {
-            for (int i = 1; i <= 48; i++) hours.add(now.truncatedTo(ChronoUnit.HOURS).plusHours(i));
-        }
+        for (int i = 1; i <= 48; i++) hours.add(now.truncatedTo(ChronoUnit.HOURS).plusHours(i));
         List<Object> result = new ArrayList<>();
         for (LocalDateTime hour : hours) {
             double rain = reading(code, station, 6, hour), wind = reading(code, station, 5, hour), deltaT = reading(code, station, 27, hour);
@@ -486,7 +509,7 @@ public class Backend implements HttpHandler {
         Map<String, Object> series = name.equals("general3")
                 ? map("code", 6, "name", "Precipitation", "unit", "mm", "values", map("result", result))
                 : map("name", "plant-protection", "values", map("result", result));
-        return map("dates", dates(hours), "data", hours.isEmpty() ? new ArrayList<>() : List.of(series));
+        return map("dates", dates(hours), "data", List.of(series));
     }
 
     // ---- HTTP

@@ -13,6 +13,7 @@ import com.zennozo.fieldclimate.helpers.LocalStorage;
 import com.zennozo.fieldclimate.services.CurrentConditionsService;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CurrentConditionsServiceTest {
 
-    @Test
-    public void deliversTheFourStagesInOneResult() throws Exception {
+    private CurrentConditionsService service;
+
+    @Before
+    public void startBackend() throws Exception {
         TestSupport.startBackend();
-        TestSupport.signIn();
-        new LocalStorage(RuntimeEnvironment.getApplication()).setStation(STATION);
+    }
+
+    /** Runs the service for the station, as the signed-in user, and returns its result. */
+    private JSONObject run(String station) throws Exception {
+        new LocalStorage(RuntimeEnvironment.getApplication()).setStation(station);
         final Object[] result = new Object[2];
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -37,11 +43,17 @@ public class CurrentConditionsServiceTest {
         };
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentConditionsService.class).putExtra("receiver", receiver);
 
-        CurrentConditionsService service = Robolectric.buildService(CurrentConditionsService.class, intent).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(CurrentConditionsService.class, intent).create().startCommand(0, 1).get();
         TestSupport.waitFor(() -> result[0] != null);
-
         assertEquals(1, result[0]);
-        JSONObject json = new JSONObject((String) result[1]);
+        return new JSONObject((String) result[1]);
+    }
+
+    @Test
+    public void deliversTheFourStagesInOneResult() throws Exception {
+        TestSupport.signIn();
+        JSONObject json = run(STATION);
+
         assertEquals(0, json.getJSONObject("dadosEstacao").length());
         JSONObject now = json.getJSONObject("dadosNaoAgrupados");
         assertTrue(now.getString("ultimaComunicacao").matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:00:00"));
@@ -55,6 +67,30 @@ public class CurrentConditionsServiceTest {
         JSONObject daily = json.getJSONObject("dadosDiarios");
         assertTrue(daily.getString("preciptacoes").startsWith("[") && daily.getString("et0").startsWith("["));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Serra Gelada stays below zero all day, and yesterday was 20 °C colder still. */
+    @Test
+    public void todaysRangeBelowZeroLeavesYesterdayOut() throws Exception {
+        TestSupport.signIn("maria", "sol2026");
+        JSONObject now = run("0020B2E9").getJSONObject("dadosNaoAgrupados");
+
+        float max = Float.parseFloat(now.getString("temperaturaMax"));
+        float min = Float.parseFloat(now.getString("temperaturaMin"));
+        assertTrue("max " + max, max < 0);
+        assertTrue("min " + min, min > -20 && min <= max);
+    }
+
+    /** Várzea was installed 12 hours ago, so its day of rain is short; it rains every hour. */
+    @Test
+    public void aShortRainDayIsWorkedOutFromTheReadings() throws Exception {
+        TestSupport.signIn("maria", "sol2026");
+        JSONObject now = run("0020B2F1").getJSONObject("dadosNaoAgrupados");
+
+        float rain1h = Float.parseFloat(now.getString("precipitacao1h"));
+        float rain24h = Float.parseFloat(now.getString("precipitacao24h"));
+        assertTrue("1 h " + rain1h, rain1h > 0);
+        assertTrue("24 h " + rain24h, rain24h > rain1h);
     }
 
     /** Sixteen 22.5° sectors centred on the points, wrapping back to N. */

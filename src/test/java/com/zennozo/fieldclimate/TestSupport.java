@@ -54,19 +54,27 @@ final class TestSupport {
         }
     }
 
-    /** Signs in through the login form; returns it once it has started the station list. */
     static LoginActivity signIn() throws InterruptedException {
+        return signIn(LOGIN, PASSWORD);
+    }
+
+    /** Signs in through the login form; returns it once it has started the station list. */
+    static LoginActivity signIn(String user, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.login)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
         return login;
     }
 
-    /** Signs in, opens the station list and taps the row of the given station. */
     static HomeActivity openStation(String code) throws InterruptedException {
-        Stations stations = next(signIn(), Stations.class);
+        return openStation(signIn(), code);
+    }
+
+    /** Opens the station list that the sign-in started and taps the row of the given station. */
+    static HomeActivity openStation(LoginActivity signedIn, String code) throws InterruptedException {
+        Stations stations = next(signedIn, Stations.class);
         RecyclerView list = stations.findViewById(R.id.recyclerStations);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zennozo.fieldclimate.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -98,11 +99,12 @@ public class Http {
             InputStreamReader objReader = null;
 
             // Error bodies come from getErrorStream so that a failed call still leaves the
-            // server's message in response.
+            // server's message in response; an error without a body leaves "".
             statusCode = con.getResponseCode();
 
             if(statusCode >= 200 && statusCode < 300) objReader = new InputStreamReader(con.getInputStream());
-            else objReader = new InputStreamReader(con.getErrorStream());
+            else if(con.getErrorStream() != null) objReader = new InputStreamReader(con.getErrorStream());
+            else objReader = new InputStreamReader(new ByteArrayInputStream(new byte[0]));
 
             BufferedReader responseBuffer = new BufferedReader(objReader);
             String line = null;
@@ -118,6 +120,8 @@ public class Http {
             this.response = strBuffer.toString();
 
         } catch (IOException e) {
+            // A call that fails on the way leaves an empty response, as callers parse it as JSON.
+            this.response = "";
             e.printStackTrace();
         }
     }

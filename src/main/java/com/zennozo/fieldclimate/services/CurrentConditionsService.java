@@ -59,8 +59,9 @@ public class CurrentConditionsService extends Service {
 		dfChuva.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 		getEstacao();
-		// The service stops itself only in deliverResultToReceiver, after the last stage.
-		return START_STICKY_COMPATIBILITY;
+		// The service stops itself only in deliverResultToReceiver, after the last stage, and is not
+		// restarted without the caller's receiver.
+		return START_NOT_STICKY;
 	}
 
 	/**
@@ -118,7 +119,8 @@ public class CurrentConditionsService extends Service {
 							//Precipitacao 1 hora
 							String values = jsonPrecipitacao.getString("vals");
 							// Strips the surrounding brackets from the array text, then splits on
-							// commas. Null entries stay as the literal string "null".
+							// commas. Null entries stay as the literal string "null"; a null or
+							// missing hour leaves the 1 h value to stage 2.
 							String[] precipitacoes = values.substring(1, values.length() - 1).split(",");
 							//Soma as posições 22 e 23 do array
 							Float sum1h = Float.parseFloat(precipitacoes[23]) + Float.parseFloat(precipitacoes[22]);
@@ -126,7 +128,7 @@ public class CurrentConditionsService extends Service {
 							if (precipitacao1h.equals("0.0")) precipitacao1h = "0.0";
 
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
 					// returnValues is never filled here, so dadosEstacao is always an empty
@@ -246,9 +248,11 @@ public class CurrentConditionsService extends Service {
 							String horaAtual = sdfCal.format(cal.getTime());
 
 							if (!temperaturasDia[i].equals("null")) {
-								if (Float.parseFloat(temperaturasDia[i]) > floatTemperaturaMax) {
+								// The first of today's readings is taken whatever its sign.
+								if (Float.parseFloat(temperaturasDia[i]) > floatTemperaturaMax || temperaturaMax.equals("")) {
 									if (horaSistema.equals(horaAtual)) {
 										floatTemperaturaMax = Float.parseFloat(temperaturasDia[i]);
+										temperaturaMax = String.valueOf(floatTemperaturaMax);
 									}
 								}
 							}
@@ -258,7 +262,9 @@ public class CurrentConditionsService extends Service {
 						//Temperatura mínima
 						if (!temperaturasDiaMin[0].equals("null")) {
 							floatTemperaturaMin = Float.parseFloat(temperaturasDiaMin[0]);
-							for (int i = 1; i < temperaturasDiaMin.length; i++) {
+							// Index 0 may be yesterday's, so it counts only if it is today's, like
+							// every other reading.
+							for (int i = 0; i < temperaturasDiaMin.length; i++) {
 
 								//Formata a data para comparar apenas o dia
 								SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -272,9 +278,10 @@ public class CurrentConditionsService extends Service {
 								String horaAtual = sdfCal.format(cal.getTime());
 
 								if (!temperaturasDiaMin[i].equals("null")) {
-									if (Float.parseFloat(temperaturasDiaMin[i]) < floatTemperaturaMin) {
+									if (Float.parseFloat(temperaturasDiaMin[i]) < floatTemperaturaMin || temperaturaMin.equals("")) {
 										if (horaSistema.equals(horaAtual)){
 											floatTemperaturaMin = Float.parseFloat(temperaturasDiaMin[i]);
+											temperaturaMin = String.valueOf(floatTemperaturaMin);
 										}
 									}
 								}
@@ -353,12 +360,16 @@ public class CurrentConditionsService extends Service {
 
 
 					//Precipitação 24h e 1h - códigos 6 ou 768
-					if (!precipitacao24h.equals("") && !precipitacao1h.equals("")) {
+					// Worked out from the raw data when stage 1 left either value empty.
+					if (precipitacao24h.equals("") || precipitacao1h.equals("")) {
 						int[] codesPrecipitacao = new int[]{6, 768};
 						JSONObject codesPrecipitacaoValues = getCodes(data, codesPrecipitacao);
 
 						if (codesPrecipitacaoValues != null) {
-							int ultimaHora = 0;
+							// -1 when every reading is in the last reading's hour.
+							int ultimaHora = -1;
+							float chuva1h = 0;
+							float chuvaAntes = 0;
 
 							String sumValuesStr = codesPrecipitacaoValues.getString("sum");
 							String[] datePrecipitacao = sumValuesStr.substring(1, sumValuesStr.length() - 1).split(",");
@@ -378,7 +389,7 @@ public class CurrentConditionsService extends Service {
 								//Enquanto a hora atual for igual a hora procurada continua o loop
 								if (horaAtual == horaProcurada) {
 									if (!datePrecipitacao[ii].equals("null")) {
-										Float.parseFloat(datePrecipitacao[ii]);
+										chuva1h += Float.parseFloat(datePrecipitacao[ii]);
 									}
 								} else {
 									//Guarda o índice onde a hora mudou e encerra o loop
@@ -388,16 +399,18 @@ public class CurrentConditionsService extends Service {
 									ii = -1;
 								}
 							}
-							//Percorre as posições anteriores a ultimaHora
+							//Percorre as posições até ultimaHora
 							for (int ii = lastPosition; ii >= 0 && ii <= lastPosition; ii--) {
-								if (ii < ultimaHora && !datePrecipitacao[ii].equals("null")) {
-									Float.parseFloat(datePrecipitacao[ii]);
+								if (ii <= ultimaHora && !datePrecipitacao[ii].equals("null")) {
+									chuvaAntes += Float.parseFloat(datePrecipitacao[ii]);
 								}
 							}
+							precipitacao1h = dfChuva.format(chuva1h);
+							precipitacao24h = dfChuva.format(chuva1h + chuvaAntes);
+						}else{
+							precipitacao1h = "0.00";
+							precipitacao24h = "0.00";
 						}
-					}else{
-						precipitacao1h = "0.00";
-						precipitacao24h = "0.00";
 					}
 
 

@@ -12,6 +12,7 @@ import com.zennozo.fieldclimate.helpers.LocalStorage;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.Date;
@@ -39,9 +40,9 @@ public class FutureConditionsService extends Service {
         localStorage = new LocalStorage(this);
 
         getDadosHorarios();
-        // Each start runs the whole request chain again on new threads; nothing here stops the
-        // service when the result is delivered.
-        return START_STICKY_COMPATIBILITY;
+        // Each start runs the whole request chain again on new threads; the service stops itself
+        // once a result is delivered, and is not restarted without the caller's receiver.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -84,8 +85,7 @@ public class FutureConditionsService extends Service {
                 http.getStatusCode();
                 try {
 
-                    // A JSON or date parse failure here only prints the trace; no result is sent
-                    // to the receiver.
+                    // A JSON or date parse failure here sends the failure code 0 to the receiver.
                     JSONObject json = new JSONObject(http.getResponse());
                     JSONArray datas = json.getJSONArray("dates");
 
@@ -116,7 +116,7 @@ public class FutureConditionsService extends Service {
                     if (temperatura != null) {
                         JSONArray valorTemperatura =  temperatura.getJSONArray("avg");
                         // Reads the value at the last date index, so the "avg" list must be at
-                        // least as long as "dates" or this throws JSONException and nothing is
+                        // least as long as "dates" or this throws JSONException and code 0 is
                         // delivered.
                         temperaturaUltimoValor = String.valueOf(valorTemperatura.get(datas.length() -1));
                     }
@@ -179,6 +179,7 @@ public class FutureConditionsService extends Service {
                     getDadosFuturos();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    deliverResultToReceiver(0, "");
                 }
             }
         };
@@ -211,7 +212,7 @@ public class FutureConditionsService extends Service {
                 Integer code = http.getStatusCode();
 
 
-                // Any status other than 200 ends the chain without calling the receiver.
+                // Any status other than 200 ends the chain with code 0.
                 if (code == 200) {
                     try {
 
@@ -234,8 +235,9 @@ public class FutureConditionsService extends Service {
                             // With a single date both sums stay 0 and are still sent on.
                             if(lastValue>0){
                                 // getKey returns null when no "Precipitation" entry exists, which
-                                // makes this call throw and ends the chain silently.
+                                // ends the chain with code 0.
                                 JSONObject precipitacaoMeteoStat = getKey(dataV, "Precipitation");
+                                if (precipitacaoMeteoStat == null) throw new JSONException("no Precipitation");
                                 String strPrecipitacao = precipitacaoMeteoStat.getString("result");
                                 // The result array is split by text, so index i here matches index
                                 // i in the dates array only while both lists have one value per
@@ -246,37 +248,31 @@ public class FutureConditionsService extends Service {
                                 // for "T" and dropping quotes makes them ISO text that
                                 // LocalDateTime.parse accepts.
                                 LocalDateTime dataInicial = LocalDateTime.parse(datas[0].replace(" ", "T").replace("\"", ""));
-                                // No wrap past midnight: with a first hour of 22 this gives 26, so
-                                // the day check below alone limits the sum to the rest of that
-                                // first day.
-                                int hora4H = dataInicial.getHour() + 4;
+                                // The four hours from the first one, past midnight too: with a first
+                                // hour of 22 the sum takes hours 22, 23, 0 and 1.
+                                LocalDateTime hora4H = dataInicial.plusHours(4);
 
 
                                 for (int i = 0; i <= lastValue; i++) {
                                     LocalDateTime data2 = LocalDateTime.parse(datas[i].replace(" ", "T").replace("\"", ""));
 
-                                    int horaAtual = data2.getHour();
-                                    // Sums every entry on the first day whose hour is at most four
-                                    // past the first one, so up to five hourly values count, e.g.
-                                    // hours 10 through 14 when the first is 10.
-                                    if (horaAtual <= hora4H && dataInicial.getDayOfMonth() == data2.getDayOfMonth()) {
+                                    if (data2.isBefore(hora4H)) {
                                         ultimas4HorasMeteoStat += Float.parseFloat(precipitacao[i]);
                                     }
                                 }
 
-                                // Day of month plus one is compared as a plain number, so on the
-                                // last day of a month the next day (1) never equals it and every
-                                // remaining entry up to that point is summed.
-                                int dia24h = dataInicial.getDayOfMonth() + 1;
+                                // The next day is a date, so on the last day of a month it is the
+                                // 1st of the next month.
+                                LocalDate dia24h = dataInicial.toLocalDate().plusDays(1);
                                 int hora24Hm1 = dataInicial.getHour();
 
                                 for (int i = 0; i <= lastValue; i++) {
                                     LocalDateTime data2 = LocalDateTime.parse(datas[i].replace(" ", "T").replace("\"", ""));
-                                    int diaAtual = data2.getDayOfMonth();
+                                    LocalDate diaAtual = data2.toLocalDate();
 
                                     // Condição irá parar de somar a precipitação depois que ele já tiver pegado 24 horas
-                                    if (diaAtual <= dia24h) {
-                                        if (diaAtual == dia24h) {
+                                    if (!diaAtual.isAfter(dia24h)) {
+                                        if (diaAtual.equals(dia24h)) {
                                             int horaAtual = data2.getHour();
                                             if (horaAtual == hora24Hm1) {
                                                 break;
@@ -300,7 +296,10 @@ public class FutureConditionsService extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        deliverResultToReceiver(0, "");
                     }
+                } else {
+                    deliverResultToReceiver(0, "");
                 }
             }
         };
@@ -373,7 +372,10 @@ public class FutureConditionsService extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        deliverResultToReceiver(0, "");
                     }
+                } else {
+                    deliverResultToReceiver(0, "");
                 }
             }
         };
@@ -443,6 +445,6 @@ public class FutureConditionsService extends Service {
         // Runs on the worker thread that finished the request; receiver must be non-null, so a
         // start intent without "receiver" fails here.
         receiver.send(resultCode, bundle);
-
+        this.stopSelf();
     }
 }
