@@ -85,7 +85,10 @@ public class FutureConditionsPageTest {
         assertEquals(View.GONE, page.findViewById(R.id.card).getVisibility());
     }
 
-    /** The status rule's bands, each case a result as the service would send it. */
+    /**
+     * The status rule's bands, each case a result as the service would send it, then a reading
+     * that is no number.
+     */
     @Test
     public void statusFollowsTheRuleBands() throws Exception {
         HomeActivity home = TestSupport.openStation(STATION);
@@ -96,18 +99,28 @@ public class FutureConditionsPageTest {
                 {"9", "2", "11", 3, 16, "0 - Condições Péssimas"},
                 {"5", "0", "0.5", 1, 7, "3 - Condições Ótimas"},
                 {"5", "1", "3", 1, 7, "2 - Condições Boas"},
+                {"5", "1", "8", 1, 7, "1 - Condições Regulares"},
                 {"5", "0", "8", 1, 14, "1 - Condições Regulares"},
                 {"9", "0", "3", 1, 7, "0 - Condições Péssimas"},
         };
         for (Object[] c : cases) {
-            String data = "{\"dadosAtuais\":{\"ultimaComunicacao\":\"12/12/2026 10:00:00\",\"temperatura\":\"25\",\"umidadeRelativa\":\"60\","
-                    + "\"precipitacao\":\"" + c[1] + "\",\"velocidadeDoVento\":\"4\",\"deltaT\":\"" + c[0] + "\",\"rajadasDeVento\":\"" + c[2] + "\"},"
-                    + "\"dadosFuturos\":{\"precipitacao4h\":" + c[3] + ",\"precipitacao24h\":" + c[4] + "},\"plantProtection\":{}}";
-            Bundle result = new Bundle();
-            result.putString("data", data);
-            receiver.send(1, result);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            send(receiver, c);
             assertEquals(c[5], TestSupport.text(page, R.id.headerText));
         }
+
+        send(receiver, new Object[] {"", "0", "0.5", 1, 7});
+        assertEquals(View.VISIBLE, page.findViewById(R.id.errorCard).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.card).getVisibility());
+    }
+
+    /** Sends a result as the service would, from deltaT, rain, gusts and the 4 h and 24 h rain. */
+    private static void send(ResultReceiver receiver, Object[] c) {
+        String data = "{\"dadosAtuais\":{\"ultimaComunicacao\":\"12/12/2026 10:00:00\",\"temperatura\":\"25\",\"umidadeRelativa\":\"60\","
+                + "\"precipitacao\":\"" + c[1] + "\",\"velocidadeDoVento\":\"4\",\"deltaT\":\"" + c[0] + "\",\"rajadasDeVento\":\"" + c[2] + "\"},"
+                + "\"dadosFuturos\":{\"precipitacao4h\":" + c[3] + ",\"precipitacao24h\":" + c[4] + "},\"plantProtection\":{}}";
+        Bundle result = new Bundle();
+        result.putString("data", data);
+        receiver.send(1, result);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

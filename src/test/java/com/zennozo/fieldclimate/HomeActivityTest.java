@@ -7,29 +7,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.google.gson.Gson;
 import com.zennozo.fieldclimate.activities.MeteogramaActivity;
 import com.zennozo.fieldclimate.activities.RadarActivity;
+import com.zennozo.fieldclimate.adapters.ForecastAdapter;
 import com.zennozo.fieldclimate.fragments.CurrentConditions;
 import com.zennozo.fieldclimate.fragments.ForecastPage;
 import com.zennozo.fieldclimate.helpers.LocalStorage;
+import com.zennozo.fieldclimate.models.Forecast;
+import com.zennozo.fieldclimate.services.FutureConditionsService;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,6 +103,18 @@ public class HomeActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.rainContainer).getVisibility());
         assertEquals(color(R.color.barRed), ((TextView) page.findViewById(R.id.ultimaComunicacaoText)).getCurrentTextColor());
         assertEquals(View.VISIBLE, page.findViewById(R.id.flagUltimaComunicacaoImg).getVisibility());
+    }
+
+    /** Primavera has not sent the last hour yet, so only its rain of the day is known. */
+    @Test
+    public void aStationWithoutTheLastHourShowsItsDayOfRain() throws Exception {
+        HomeActivity home = TestSupport.openStation(TestSupport.signIn("maria", "sol2026"), "0020B2D4");
+        View page = TestSupport.page(home, CurrentConditions.class);
+        TestSupport.waitFor(() -> page.findViewById(R.id.card).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rainContainer).getVisibility());
+        assertEquals("", TestSupport.text(page, R.id.precipitacao1hText));
+        assertTrue(TestSupport.text(page, R.id.precipitacao24hText).matches("\\d+\\.\\d"));
     }
 
     @Test
@@ -159,6 +182,42 @@ public class HomeActivityTest {
             assertEquals(dry ? View.VISIBLE : View.GONE, row.findViewById(R.id.precipitacaoImagem).getVisibility());
             assertEquals((int) Double.parseDouble(TestSupport.text(row, R.id.precipitacao).replace("mm", "")), ((android.widget.ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
         }
+    }
+
+    /** A row's views, bound to a dry day and then, recycled, to a wet one, show the wet day's rain. */
+    @Test
+    public void aRecycledForecastRowShowsItsOwnRain() {
+        String days = "[{\"dayWeek\":\"Seg\",\"dayMonth\":\"14/12\",\"min\":\"18°\",\"max\":\"29°\",\"percentage\":0,\"precipitation\":\"0\",\"maxPrecipitation\":3.2,\"icon\":\"1\"},"
+                + "{\"dayWeek\":\"Ter\",\"dayMonth\":\"15/12\",\"min\":\"19°\",\"max\":\"27°\",\"percentage\":60,\"precipitation\":\"3.2\",\"maxPrecipitation\":3.2,\"icon\":\"7\"}]";
+        ForecastAdapter adapter = new ForecastAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(new Gson().fromJson(days, Forecast[].class)));
+        ForecastAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        assertEquals("3.2mm", TestSupport.text(row.itemView, R.id.precipitacao));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.precipitacao).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.precipitacaoImagem).getVisibility());
+    }
+
+    /**
+     * Leaving the station while its pages' answers are still out drops them and keeps the
+     * session; Primavera is on a slow link, so its answers come after the screen was left.
+     */
+    @Test
+    public void answersThatComeAfterTheStationWasLeftAreDropped() throws Exception {
+        HomeActivity home = TestSupport.openStation(TestSupport.signIn("maria", "sol2026"), "0020B2D4");
+        Intent spray = shadowOf(home).getNextStartedService();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnDestroy(home);
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        FutureConditionsService service = Robolectric.buildService(FutureConditionsService.class, spray).create().startCommand(0, 1).get();
+        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+        assertTrue(localStorage.getToken().length() > 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -60,11 +60,14 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ViewHo
             holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(this.context, R.drawable.progress_bg_red));
         }
 
-        // A precipitation of exactly "0" swaps the text for an image; "0.0" would not match. Views
-        // are not reset, so recycled rows keep this state.
+        // A precipitation of exactly "0" swaps the text for an image; "0.0" would not match. Any
+        // other value sets the text back, as a recycled row may come from a dry day.
         if(forecast.getPrecipitation().equals("0")){
             holder.precipitacao.setVisibility(View.GONE);
             holder.precipitacaoImagem.setVisibility(View.VISIBLE);
+        } else {
+            holder.precipitacao.setVisibility(View.VISIBLE);
+            holder.precipitacaoImagem.setVisibility(View.GONE);
         }
 
 

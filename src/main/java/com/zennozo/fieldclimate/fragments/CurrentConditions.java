@@ -281,6 +281,8 @@ public class CurrentConditions extends Fragment {
       @Override
       public void onResponse(Call<CurrentCondition> call, Response<CurrentCondition> response) {
         System.out.println(response);
+        // An answer that comes after the page was left is dropped.
+        if (getContext() == null) return;
         if (response.isSuccessful()) {
           // Any successful response passes the token and refresh token headers to AuthHelper, so
           // the stored credentials follow the latest reply from the server.
@@ -311,10 +313,9 @@ public class CurrentConditions extends Fragment {
             precipitacao1hText.setText(resume.getRain1h());
             precipitacao24hText.setText(resume.getRain24h());
 
-            // Both strings are parsed once either one is non-empty, so a blank 1h value with a
-            // non-empty 24h value reaches parseDouble with an empty string.
-            double rain1h = Double.parseDouble(resume.getRain1h());
-            double rain24h = Double.parseDouble(resume.getRain24h());
+            // Both strings are parsed once either one is non-empty; a blank one counts as no rain.
+            double rain1h = resume.getRain1h().equals("") ? 0d : Double.parseDouble(resume.getRain1h());
+            double rain24h = resume.getRain24h().equals("") ? 0d : Double.parseDouble(resume.getRain24h());
 
             if (rain1h > 0d) {
               precipitacao1hImg.setImageResource(R.drawable.chuva_ativa);
@@ -341,6 +342,9 @@ public class CurrentConditions extends Fragment {
           loadCard.setVisibility(View.GONE);
           card.setVisibility(View.VISIBLE);
           handleGetLastData();
+        } else if (response.code() >= 500) {
+          // A server error ends the loading but not the session.
+          loadCard.setVisibility(View.GONE);
         } else {
           new AuthHelper(getContext()).logout();
         }
@@ -348,7 +352,8 @@ public class CurrentConditions extends Fragment {
 
       @Override
       public void onFailure(Call<CurrentCondition> call, Throwable throwable) {
-        new AuthHelper(getContext()).logout();
+        // A network failure ends the loading but not the session.
+        if (getContext() != null) loadCard.setVisibility(View.GONE);
       }
     });
   }
@@ -377,6 +382,7 @@ public class CurrentConditions extends Fragment {
       @Override
       public void onResponse(Call<LastData> call, Response<LastData> response) {
         System.out.println(response);
+        if (getContext() == null) return;
         if (response.isSuccessful()) {
           new AuthHelper(getContext()).refreshToken(response.headers().get("token"), response.headers().get("refreshtoken"));
 
@@ -410,6 +416,8 @@ public class CurrentConditions extends Fragment {
           }
 
           loadChart.setVisibility(View.GONE);
+        } else if (response.code() >= 500) {
+          loadChart.setVisibility(View.GONE);
         } else {
           new AuthHelper(getContext()).logout();
         }
@@ -417,7 +425,7 @@ public class CurrentConditions extends Fragment {
 
       @Override
       public void onFailure(Call<LastData> call, Throwable throwable) {
-        new AuthHelper(getContext()).logout();
+        if (getContext() != null) loadChart.setVisibility(View.GONE);
       }
     });
   }
@@ -432,8 +440,10 @@ public class CurrentConditions extends Fragment {
     LineData dadosTemp = graficoTemperatura.getData();
     List<com.github.mikephil.charting.data.Entry> entryList = new ArrayList<>();
     final ArrayList<String> xLabel = new ArrayList<>();
+    float tempMin = 0f;
     for (int i = 0, size = temp.size(); i < size; i++) {
       entryList.add(new com.github.mikephil.charting.data.Entry(i, Float.valueOf((temp.get(i).getValue()).floatValue())));
+      tempMin = Math.min(tempMin, temp.get(i).getValue().floatValue());
 
       // A new SimpleDateFormat is built on every pass; the input is expected as "yyyy-MM-dd
       // HH:mm:ss", so "2024-05-01 13:00:00" gives the label "01/05 13:00".
@@ -462,9 +472,9 @@ public class CurrentConditions extends Fragment {
 
     XAxis xAxis = graficoTemperatura.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    // The left axis starts at zero, so negative temperatures fall below the visible range.
-    graficoTemperatura.getAxisLeft().setAxisMinValue(0f); //start from zero
-    graficoTemperatura.getAxisRight().setAxisMinValue(0f);
+    // The left axis starts at zero, or at the lowest temperature when one is below zero.
+    graficoTemperatura.getAxisLeft().setAxisMinValue(tempMin);
+    graficoTemperatura.getAxisRight().setAxisMinValue(tempMin);
     dataSet.setDrawValues(false);
 
     xAxis.setLabelRotationAngle(-30f);

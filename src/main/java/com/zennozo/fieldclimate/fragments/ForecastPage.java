@@ -125,12 +125,13 @@ public class ForecastPage extends Fragment {
                 getContext().getString(R.string.accept_language),
                 localStorage.getStation()
         );
-        // The callback runs after the request finishes and may fire when the fragment is detached,
-        // so getContext() can be null inside it.
+        // The callback runs after the request finishes and may fire when the fragment is detached;
+        // getContext() is null then, and the answer is dropped.
         call.enqueue(new Callback<List<Forecast>>() {
             @Override
             public void onResponse(Call<List<Forecast>> call, Response<List<Forecast>> response) {
                 System.out.println(response);
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     AuthHelper authHelper = new AuthHelper(getContext());
                     // A successful response carries new tokens in the "token" and "refreshtoken"
@@ -146,6 +147,9 @@ public class ForecastPage extends Fragment {
                     recyclerView.setAdapter(forecastAdapter);
 
                     loadCard.setVisibility(View.GONE);
+                } else if (response.code() >= 500) {
+                    // A server error shows the error card but keeps the session.
+                    onFailure(call, null);
                 } else {
                     AuthHelper authHelper = new AuthHelper(getContext());
                     authHelper.logout();
@@ -154,8 +158,11 @@ public class ForecastPage extends Fragment {
 
             @Override
             public void onFailure(Call<List<Forecast>> call, Throwable t) {
-                AuthHelper authHelper = new AuthHelper(getContext());
-                authHelper.logout();
+                // A network failure shows the error card but keeps the session.
+                if (getContext() == null) return;
+                loadCard.setVisibility(View.GONE);
+                card.setVisibility(View.GONE);
+                errorCard.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -131,9 +131,8 @@ public class FutureConditionsPage extends Fragment {
     }
 
     /**
-     * Every input is a numeric string filled from the last result. A null value throws
-     * NullPointerException and a non-numeric one throws NumberFormatException; neither is caught
-     * here or by the caller.
+     * Every input is a numeric string filled from the last result. A non-numeric one throws
+     * NumberFormatException, which the caller turns into the error card.
      */
     private int statusAtual(){
         double deltaTNumerico = Double.parseDouble(deltat);
@@ -172,7 +171,7 @@ public class FutureConditionsPage extends Fragment {
                         && precipitacao4hNumerico < 2
                         && precipitacao24hNumerico < 8
                         && (rajadasDeVentoNumerico > 0.5
-                        || rajadasDeVentoNumerico <= 5)
+                        && rajadasDeVentoNumerico <= 5)
         ) {
             statusAtual = 2;
 
@@ -205,8 +204,9 @@ public class FutureConditionsPage extends Fragment {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // A missing bundle is ignored, leaving the loading card visible.
-            if(resultData == null) return;
+            // A missing bundle is ignored, leaving the loading card visible, and so is a result
+            // that comes after the page was left.
+            if(resultData == null || getActivity() == null) return;
 
             System.out.println("Recebendo dados card 3");
 
@@ -224,9 +224,8 @@ public class FutureConditionsPage extends Fragment {
                 String jsonString = resultData.getString("data");
 
                 try {
-                    // The JSON is parsed once per section and read as strings. Any missing key
-                    // jumps to the catch below, so later fields and the status keep their previous
-                    // values.
+                    // The JSON is parsed once per section and read as strings. Any missing key or
+                    // non-numeric reading jumps to the catch below, which shows the error card.
                     JSONObject mainObject = new JSONObject(jsonString).getJSONObject("dadosAtuais");
                     ultimaComunicacao = mainObject.getString("ultimaComunicacao");
                     temperatura = mainObject.getString("temperatura");
@@ -274,13 +273,14 @@ public class FutureConditionsPage extends Fragment {
                         }
                     }
 
-                } catch (JSONException | ParseException e) {
+                } catch (JSONException | ParseException | NumberFormatException e) {
                     System.out.println(e);
                     e.printStackTrace();
+                    onReceiveResult(Activity.RESULT_CANCELED, resultData);
+                    return;
                 }
 
-                // Views update whenever data was present, even after a parse error. In that case
-                // they show whatever values were already set, possibly null.
+                // Views update whenever data was present and read in full.
                 if(jsonString != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {

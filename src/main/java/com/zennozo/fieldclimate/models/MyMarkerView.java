@@ -25,6 +25,7 @@ public class MyMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         tvContent.setText("" + e.getY());
+        super.refreshContent(e, highlight);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class WindMarker extends MarkerView {
 
         // Prints the raw float, so 3.5 with "km/h" reads "3.5 km/h" with no rounding.
         tvContent.setText(e.getY() + " " + this.unit);
+        super.refreshContent(e, highlight);
     }
 
     @Override
