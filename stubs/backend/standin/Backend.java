@@ -143,14 +143,15 @@ public class Backend implements HttpHandler {
                     json(exchange, 403, error("estação não pertence à conta"));
                     return;
                 }
-                if (path[0].equals("forecast") && path.length == 3 && !stations.getAsJsonObject(code).get("forecast").getAsBoolean()) {
+                JsonObject station = code == null ? null : stations.getAsJsonObject(code);
+                if (path[0].equals("forecast") && path.length == 3 && !station.get("forecast").getAsBoolean()) {
                     json(exchange, 403, error("estação sem acesso à previsão"));
                     return;
                 }
-                if (code != null && stations.getAsJsonObject(code).has("slowLinkMs")) {
+                if (station != null && station.has("slowLinkMs")) {
                     // A station on a slow link: what is asked about it takes that long to come.
                     try {
-                        Thread.sleep(stations.getAsJsonObject(code).get("slowLinkMs").getAsLong());
+                        Thread.sleep(station.get("slowLinkMs").getAsLong());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }

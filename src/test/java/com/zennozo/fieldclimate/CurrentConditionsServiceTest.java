@@ -72,7 +72,7 @@ public class CurrentConditionsServiceTest {
     /** Serra Gelada stays below zero all day, and yesterday was 20 °C colder still. */
     @Test
     public void todaysRangeBelowZeroLeavesYesterdayOut() throws Exception {
-        TestSupport.signIn("maria", "sol2026");
+        TestSupport.signIn(TestSupport.OTHER_LOGIN, TestSupport.OTHER_PASSWORD);
         JSONObject now = run("0020B2E9").getJSONObject("dadosNaoAgrupados");
 
         float max = Float.parseFloat(now.getString("temperaturaMax"));
@@ -84,7 +84,7 @@ public class CurrentConditionsServiceTest {
     /** Várzea was installed 12 hours ago, so its day of rain is short; it rains every hour. */
     @Test
     public void aShortRainDayIsWorkedOutFromTheReadings() throws Exception {
-        TestSupport.signIn("maria", "sol2026");
+        TestSupport.signIn(TestSupport.OTHER_LOGIN, TestSupport.OTHER_PASSWORD);
         JSONObject now = run("0020B2F1").getJSONObject("dadosNaoAgrupados");
 
         float rain1h = Float.parseFloat(now.getString("precipitacao1h"));

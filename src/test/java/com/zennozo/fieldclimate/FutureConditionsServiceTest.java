@@ -64,7 +64,7 @@ public class FutureConditionsServiceTest {
     /** Várzea's forecast rains every hour, so each hour counted in or out shows in the sums. */
     @Test
     public void forecastRainSumsTheNextFourAndTwentyFourHours() throws Exception {
-        TestSupport.signIn("maria", "sol2026");
+        TestSupport.signIn(TestSupport.OTHER_LOGIN, TestSupport.OTHER_PASSWORD);
         run("0020B2F1");
         Http http = new Http(context, context.getString(R.string.api_server) + "/forecast/0020B2F1/hourly");
         http.setMethod("POST");

@@ -108,7 +108,7 @@ public class HomeActivityTest {
     /** Primavera has not sent the last hour yet, so only its rain of the day is known. */
     @Test
     public void aStationWithoutTheLastHourShowsItsDayOfRain() throws Exception {
-        HomeActivity home = TestSupport.openStation(TestSupport.signIn("maria", "sol2026"), "0020B2D4");
+        HomeActivity home = TestSupport.openStation(TestSupport.signIn(TestSupport.OTHER_LOGIN, TestSupport.OTHER_PASSWORD), "0020B2D4");
         View page = TestSupport.page(home, CurrentConditions.class);
         TestSupport.waitFor(() -> page.findViewById(R.id.card).getVisibility() == View.VISIBLE);
 
@@ -205,7 +205,7 @@ public class HomeActivityTest {
      */
     @Test
     public void answersThatComeAfterTheStationWasLeftAreDropped() throws Exception {
-        HomeActivity home = TestSupport.openStation(TestSupport.signIn("maria", "sol2026"), "0020B2D4");
+        HomeActivity home = TestSupport.openStation(TestSupport.signIn(TestSupport.OTHER_LOGIN, TestSupport.OTHER_PASSWORD), "0020B2D4");
         Intent spray = shadowOf(home).getNextStartedService();
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(home);

@@ -33,6 +33,8 @@ final class TestSupport {
 
     static final String LOGIN = "joao";
     static final String PASSWORD = "chuva2026";
+    static final String OTHER_LOGIN = "maria";
+    static final String OTHER_PASSWORD = "sol2026";
     static final String STATION = "0020A1B3";
     static final String STATION_WITHOUT_FORECAST = "0020A1C7";
 
