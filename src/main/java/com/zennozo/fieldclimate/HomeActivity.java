@@ -21,7 +21,7 @@ public class HomeActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(new LocalStorage(this).getStationName());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new SwipeAdapter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);
     }

@@ -32,12 +32,12 @@ public class LoginActivity extends AppCompatActivity {
 
         localStorage = new LocalStorage(this);
 
-        login = (EditText) findViewById(R.id.login);
-        password = (EditText) findViewById(R.id.password);
+        login = findViewById(R.id.login);
+        password = findViewById(R.id.password);
         login.setText(localStorage.getLastLogin());
         password.setText(localStorage.getLastPassword());
 
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 handleLogin(login.getText().toString(), password.getText().toString());

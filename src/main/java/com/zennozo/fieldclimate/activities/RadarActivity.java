@@ -48,7 +48,7 @@ public class RadarActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(R.string.wind);
         }
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         webview.setWebChromeClient(new WebChromeClient());
 

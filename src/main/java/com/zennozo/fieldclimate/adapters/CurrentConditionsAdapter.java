@@ -109,13 +109,13 @@ public class CurrentConditionsAdapter extends RecyclerView.Adapter<CurrentCondit
         public ViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            text = (TextView) itemView.findViewById(R.id.text);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            text = itemView.findViewById(R.id.text);
+            icon = itemView.findViewById(R.id.icon);
 
-            windDirection = (LinearLayout) itemView.findViewById(R.id.windDirection);
-            windDirectionText = (TextView) itemView.findViewById(R.id.windDirectionText);
-            windDirectionImg = (ImageView) itemView.findViewById(R.id.windDirectionImg);
+            windDirection = itemView.findViewById(R.id.windDirection);
+            windDirectionText = itemView.findViewById(R.id.windDirectionText);
+            windDirectionImg = itemView.findViewById(R.id.windDirectionImg);
         }
     }
 }

@@ -114,16 +114,16 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.line = (LinearLayout) itemView.findViewById(R.id.line);
-            this.day = (TextView) itemView.findViewById(R.id.day);
-            this.dateMonth = (TextView) itemView.findViewById(R.id.dateMonth);
-            this.probabilidade = (TextView) itemView.findViewById(R.id.probabilidade);
-            this.precipitacao = (TextView) itemView.findViewById(R.id.precipitacao);
-            this.temperaturaMin = (TextView) itemView.findViewById(R.id.temperaturaMin);
-            this.temperaturaMax = (TextView) itemView.findViewById(R.id.temperaturaMax);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            this.forecastIcon = (ImageView) itemView.findViewById(R.id.forecastIcon);
-            this.precipitacaoImagem = (ImageView) itemView.findViewById(R.id.precipitacaoImagem);
+            this.line = itemView.findViewById(R.id.line);
+            this.day = itemView.findViewById(R.id.day);
+            this.dateMonth = itemView.findViewById(R.id.dateMonth);
+            this.probabilidade = itemView.findViewById(R.id.probabilidade);
+            this.precipitacao = itemView.findViewById(R.id.precipitacao);
+            this.temperaturaMin = itemView.findViewById(R.id.temperaturaMin);
+            this.temperaturaMax = itemView.findViewById(R.id.temperaturaMax);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+            this.forecastIcon = itemView.findViewById(R.id.forecastIcon);
+            this.precipitacaoImagem = itemView.findViewById(R.id.precipitacaoImagem);
         }
     }
 }

@@ -63,10 +63,10 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.card = (CardView) itemView.findViewById(R.id.cardView1);
-            this.name = (TextView) itemView.findViewById(R.id.name);
-            this.code = (TextView) itemView.findViewById(R.id.code);
-            this.lastComunication = (TextView) itemView.findViewById(R.id.lastComunication);
+            this.card = itemView.findViewById(R.id.cardView1);
+            this.name = itemView.findViewById(R.id.name);
+            this.code = itemView.findViewById(R.id.code);
+            this.lastComunication = itemView.findViewById(R.id.lastComunication);
         }
     }
 }

@@ -16,5 +16,5 @@ public interface CurrentService {
 
     @Headers({"accept: */*"})
     @GET("/current")
-    Call<CurrentCondition> getCurrentConditions(@retrofit2.http.Header("token") String token, @retrofit2.http.Header("refreshtoken") String refreshToken, @retrofit2.http.Header("language") String language, @Query("station") String station);
+    Call<CurrentCondition> getCurrentConditions(@Header("token") String token, @Header("refreshtoken") String refreshToken, @Header("language") String language, @Query("station") String station);
 }

@@ -19,6 +19,6 @@ public interface ForecastService {
 
     @Headers({"accept: */*"})
     @GET("/forecast")
-    Call<List<Forecast>> getForecast(@retrofit2.http.Header("token") String token, @retrofit2.http.Header("refreshtoken") String refreshToken, @retrofit2.http.Header("language") String language, @Query("station") String station);
+    Call<List<Forecast>> getForecast(@Header("token") String token, @Header("refreshtoken") String refreshToken, @Header("language") String language, @Query("station") String station);
 
 }

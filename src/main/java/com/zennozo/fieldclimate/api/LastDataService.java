@@ -14,6 +14,6 @@ import retrofit2.http.Query;
 public interface LastDataService {
     @Headers({"accept: */*"})
     @GET("/last3days")
-    Call<LastData> getLastData(@retrofit2.http.Header("token") String token, @retrofit2.http.Header("refreshtoken") String refreshToken, @retrofit2.http.Header("language") String language, @Query("station") String station);
+    Call<LastData> getLastData(@Header("token") String token, @Header("refreshtoken") String refreshToken, @Header("language") String language, @Query("station") String station);
 
 }

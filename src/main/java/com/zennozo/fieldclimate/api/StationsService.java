@@ -17,5 +17,5 @@ public interface StationsService {
 
     @Headers({"accept: */*"})
     @GET("/stations")
-    Call<List<Station>> getStations(@retrofit2.http.Header("token") String token, @retrofit2.http.Header("refreshtoken") String refreshToken, @retrofit2.http.Header("language") String language);
+    Call<List<Station>> getStations(@Header("token") String token, @Header("refreshtoken") String refreshToken, @Header("language") String language);
 }

@@ -19,7 +19,7 @@ public class MyMarkerView extends MarkerView {
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
 
-        this.tvContent = (TextView) findViewById(R.id.tvContent);
+        this.tvContent = findViewById(R.id.tvContent);
     }
 
     @Override

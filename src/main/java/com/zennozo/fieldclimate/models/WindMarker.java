@@ -20,7 +20,7 @@ public class WindMarker extends MarkerView {
     public WindMarker(Context context, int layoutResource, String unit) {
         super(context, layoutResource);
 
-        this.tvContent = (TextView) findViewById(R.id.tvContent);
+        this.tvContent = findViewById(R.id.tvContent);
         this.unit = unit;
     }
 
