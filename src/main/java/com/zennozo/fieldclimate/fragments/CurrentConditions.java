@@ -140,7 +140,7 @@ public class CurrentConditions extends Fragment {
     tempMaxConstraint = layout.findViewById(R.id.tempMaxConstraint);
     tempMinConstraint = layout.findViewById(R.id.tempMinContsraint);
     tempMaxMinLine = layout.findViewById(R.id.tempMaxMinLine);
-    recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+    recyclerView = layout.findViewById(R.id.recyclerView);
     LinearLayoutManager layoutManager = new LinearLayoutManager(layout.getContext());
     recyclerView.setLayoutManager(layoutManager);
 
@@ -275,9 +275,9 @@ public class CurrentConditions extends Fragment {
     String locale = getContext().getString(R.string.accept_language);
     String station = localStorage.getStation();
 
-    Call<CurrentCondition> response = currentConditionsService.getCurrentConditions(token, refreshtoken, locale, station);
+    Call<CurrentCondition> call = currentConditionsService.getCurrentConditions(token, refreshtoken, locale, station);
 
-    response.enqueue(new Callback<CurrentCondition>() {
+    call.enqueue(new Callback<CurrentCondition>() {
       @Override
       public void onResponse(Call<CurrentCondition> call, Response<CurrentCondition> response) {
         System.out.println(response);
@@ -290,8 +290,7 @@ public class CurrentConditions extends Fragment {
 
           System.out.println(response.body().getResume());
 
-          Resume resume = new Resume();
-          resume = response.body().getResume();
+          Resume resume = response.body().getResume();
 
           temperaturaAtualText.setText(resume.getTemp());
 
@@ -376,9 +375,9 @@ public class CurrentConditions extends Fragment {
     String locale = getContext().getString(R.string.accept_language);
     String station = localStorage.getStation();
 
-    Call<LastData> response = lastDataService.getLastData(token, refreshtoken, locale, station);
+    Call<LastData> call = lastDataService.getLastData(token, refreshtoken, locale, station);
 
-    response.enqueue(new Callback<LastData>() {
+    call.enqueue(new Callback<LastData>() {
       @Override
       public void onResponse(Call<LastData> call, Response<LastData> response) {
         System.out.println(response);
@@ -438,11 +437,11 @@ public class CurrentConditions extends Fragment {
     buttonTemp.setVisibility(View.VISIBLE);
 
     LineData dadosTemp = graficoTemperatura.getData();
-    List<com.github.mikephil.charting.data.Entry> entryList = new ArrayList<>();
+    List<Entry> entryList = new ArrayList<>();
     final ArrayList<String> xLabel = new ArrayList<>();
     float tempMin = 0f;
     for (int i = 0, size = temp.size(); i < size; i++) {
-      entryList.add(new com.github.mikephil.charting.data.Entry(i, Float.valueOf((temp.get(i).getValue()).floatValue())));
+      entryList.add(new Entry(i, temp.get(i).getValue()));
       tempMin = Math.min(tempMin, temp.get(i).getValue().floatValue());
 
       // A new SimpleDateFormat is built on every pass; the input is expected as "yyyy-MM-dd
@@ -507,10 +506,10 @@ public class CurrentConditions extends Fragment {
     buttonWind.setVisibility(View.VISIBLE);
 
     LineData dadosVento = graficoVento.getData();
-    List<com.github.mikephil.charting.data.Entry> windlist = new ArrayList<>();
+    List<Entry> windlist = new ArrayList<>();
     final ArrayList<String> xLabel = new ArrayList<>();
     for (int i = 0, size = wind.size(); i < size; i++) {
-      windlist.add(new com.github.mikephil.charting.data.Entry(i, Float.valueOf((wind.get(i).getValue()).floatValue())));
+      windlist.add(new Entry(i, wind.get(i).getValue()));
 
       SimpleDateFormat formatInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date data = null;

@@ -257,19 +257,15 @@ public class FutureConditionsPage extends Fragment {
                             // gives a ClassCastException that the catch does not handle.
                             int value = (int) valuesArray.get(i);
                             String dateString = String.valueOf(datesArray.get(i));
-                            String diaFormatado = "";
-                            String horaFormatado = "";
-
                             SimpleDateFormat recFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            Date date = null;
 
                             // Dates must look like "2024-05-01 14:30". A mismatch throws
                             // ParseException, which ends the whole loop.
-                            date = recFormat.parse(dateString);
+                            Date date = recFormat.parse(dateString);
                             SimpleDateFormat dia = new SimpleDateFormat("dd MMMM");
-                            diaFormatado = dia.format(date);
+                            String diaFormatado = dia.format(date);
                             SimpleDateFormat hora = new SimpleDateFormat("H");
-                            horaFormatado = hora.format(date);
+                            String horaFormatado = hora.format(date);
                         }
                     }
 
@@ -288,7 +284,7 @@ public class FutureConditionsPage extends Fragment {
                             // Adding chars to a String concatenates them, so 25 becomes "25°" and
                             // rain 3 becomes "3mm".
                             temperaturaText.setText(temperatura+'°');
-                            chuvaText.setText(chuva+'m'+'m');
+                            chuvaText.setText(chuva+"mm");
                             umidadeRelativaText.setText(umidadeRelativa+'%');
                             ventoText.setText(vento+" km/h");
                             deltatText.setText(deltat+" °C");
