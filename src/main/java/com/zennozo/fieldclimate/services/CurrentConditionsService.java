@@ -125,7 +125,6 @@ public class CurrentConditionsService extends Service {
 							//Soma as posições 22 e 23 do array
 							Float sum1h = Float.parseFloat(precipitacoes[23]) + Float.parseFloat(precipitacoes[22]);
 							precipitacao1h = dfChuva.format(sum1h);
-							if (precipitacao1h.equals("0.0")) precipitacao1h = "0.0";
 
 						}
 					} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
@@ -196,7 +195,7 @@ public class CurrentConditionsService extends Service {
 					//array de data
 					String datesStr = resposta.getString("dates");
 					String values = datesStr.substring(1, datesStr.length() - 1);
-					String[] array = values.split(",");
+					String[] arrayDatas = values.split(",");
 
 
 					//Dados organizados em um array de códigos
@@ -206,7 +205,7 @@ public class CurrentConditionsService extends Service {
 					//Última comunicação
 					if((ultimaComunicacao.equals("")) && (lastPosition > 0)) {
 						//Última comunicação
-						Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(array[lastPosition].replace("\"",""));
+						Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(arrayDatas[lastPosition].replace("\"",""));
 						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 						ultimaComunicacao = sdf.format(date);
 					}
@@ -228,11 +227,11 @@ public class CurrentConditionsService extends Service {
 						String minValuesStr = codesTemperaturaValues.getString("min");
 
 						String[] mediaTemperatura = averageValuesStr.substring(1, averageValuesStr.length() - 1).split(",");
-						String[] temperaturasDia = maxValuesStr.substring(1, maxValuesStr.length() - 1).split(",");
+						String[] temperaturasDiaMax = maxValuesStr.substring(1, maxValuesStr.length() - 1).split(",");
 						String[] temperaturasDiaMin = minValuesStr.substring(1, minValuesStr.length() - 1).split(",");
 
 						//Temperatura máxima
-						for (int i = 0; i < temperaturasDia.length; i++) {
+						for (int i = 0; i < temperaturasDiaMax.length; i++) {
 
 							//Formata a data para comparar apenas o dia
 							SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -240,18 +239,18 @@ public class CurrentConditionsService extends Service {
 							// month is compared, so the month is ignored.
 							Date dataSistema = localDate.parse(String.valueOf(dates.get(i)));
 							SimpleDateFormat sdf = new SimpleDateFormat("dd");
-							String horaSistema = sdf.format(dataSistema);
+							String diaSistema = sdf.format(dataSistema);
 
 							//Data atual para comparação
 							Calendar cal = Calendar.getInstance();
 							SimpleDateFormat sdfCal = new SimpleDateFormat("dd");
-							String horaAtual = sdfCal.format(cal.getTime());
+							String diaAtual = sdfCal.format(cal.getTime());
 
-							if (!temperaturasDia[i].equals("null")) {
+							if (!temperaturasDiaMax[i].equals("null")) {
 								// The first of today's readings is taken whatever its sign.
-								if (Float.parseFloat(temperaturasDia[i]) > floatTemperaturaMax || temperaturaMax.equals("")) {
-									if (horaSistema.equals(horaAtual)) {
-										floatTemperaturaMax = Float.parseFloat(temperaturasDia[i]);
+								if (Float.parseFloat(temperaturasDiaMax[i]) > floatTemperaturaMax || temperaturaMax.equals("")) {
+									if (diaSistema.equals(diaAtual)) {
+										floatTemperaturaMax = Float.parseFloat(temperaturasDiaMax[i]);
 										temperaturaMax = String.valueOf(floatTemperaturaMax);
 									}
 								}
@@ -270,16 +269,16 @@ public class CurrentConditionsService extends Service {
 								SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								Date dataSistema = localDate.parse(String.valueOf(dates.get(i)));
 								SimpleDateFormat sdf = new SimpleDateFormat("dd");
-								String horaSistema = sdf.format(dataSistema);
+								String diaSistema = sdf.format(dataSistema);
 
 								//Data atual para comparação
 								Calendar cal = Calendar.getInstance();
 								SimpleDateFormat sdfCal = new SimpleDateFormat("dd");
-								String horaAtual = sdfCal.format(cal.getTime());
+								String diaAtual = sdfCal.format(cal.getTime());
 
 								if (!temperaturasDiaMin[i].equals("null")) {
 									if (Float.parseFloat(temperaturasDiaMin[i]) < floatTemperaturaMin || temperaturaMin.equals("")) {
-										if (horaSistema.equals(horaAtual)){
+										if (diaSistema.equals(diaAtual)){
 											floatTemperaturaMin = Float.parseFloat(temperaturasDiaMin[i]);
 											temperaturaMin = String.valueOf(floatTemperaturaMin);
 										}
@@ -300,11 +299,11 @@ public class CurrentConditionsService extends Service {
 						int[] codesUmidade = new int[]{507, 1, 769};
 						JSONObject codesUmidadeValues = getCodes(data, codesUmidade);
 						if (codesUmidadeValues != null) {
-							String averageValuesStrUnidade = codesUmidadeValues.getString("avg");
-							String[] mediaUnidade = averageValuesStrUnidade.substring(1, averageValuesStrUnidade.length() - 1).split(",");
+							String averageValuesStrUmidade = codesUmidadeValues.getString("avg");
+							String[] mediaUmidade = averageValuesStrUmidade.substring(1, averageValuesStrUmidade.length() - 1).split(",");
 							// Raw text from the array is used here, not formatted with df, and it
 							// may be "null".
-							umidadeRelativaAtual = mediaUnidade[lastPosition];
+							umidadeRelativaAtual = mediaUmidade[lastPosition];
 						}
 					}
 					//Radiação solar atual
@@ -337,8 +336,8 @@ public class CurrentConditionsService extends Service {
 					JSONObject codesDirecaoVentoValues = getCodes(data, codesDirecaoVento);
 					if (codesDirecaoVentoValues != null) {
 						// Direction uses the "last" series, not "avg".
-						String averageValuesStr = codesDirecaoVentoValues.getString("last");
-						String[] direcoesVento = averageValuesStr.substring(1, averageValuesStr.length() - 1).split(",");
+						String lastValuesStr = codesDirecaoVentoValues.getString("last");
+						String[] direcoesVento = lastValuesStr.substring(1, lastValuesStr.length() - 1).split(",");
 						System.out.println("direcoesVento--->"+direcoesVento.length);
 						System.out.println("direcoesVento--->"+lastPosition);
 						System.out.println("direcoesVento--->"+direcoesVento[lastPosition]);
@@ -353,8 +352,8 @@ public class CurrentConditionsService extends Service {
 					JSONObject codesDeltaTValues = getCodes(data, codesDeltaT);
 					String deltaTAtual = "";
 					if (codesDeltaTValues != null) {
-						String averageValuesStrUnidade = codesDeltaTValues.getString("avg");
-						String[] deltaTMedia = averageValuesStrUnidade.substring(1, averageValuesStrUnidade.length() - 1).split(",");
+						String averageValuesStrDeltaT = codesDeltaTValues.getString("avg");
+						String[] deltaTMedia = averageValuesStrDeltaT.substring(1, averageValuesStrDeltaT.length() - 1).split(",");
 						deltaTAtual = deltaTMedia[lastPosition];
 					}
 
@@ -372,10 +371,10 @@ public class CurrentConditionsService extends Service {
 							float chuvaAntes = 0;
 
 							String sumValuesStr = codesPrecipitacaoValues.getString("sum");
-							String[] datePrecipitacao = sumValuesStr.substring(1, sumValuesStr.length() - 1).split(",");
+							String[] somasPrecipitacao = sumValuesStr.substring(1, sumValuesStr.length() - 1).split(",");
 
 							//Pega o horario da ultima posição com dados recentes
-							String dataPrec = String.valueOf(array[lastPosition].replace(" ", "T").replace("\"",""));
+							String dataPrec = arrayDatas[lastPosition].replace(" ", "T").replace("\"","");
 							LocalDateTime date = LocalDateTime.parse(dataPrec);
 							int horaProcurada = date.getHour();
 
@@ -383,13 +382,13 @@ public class CurrentConditionsService extends Service {
 							for (int ii = lastPosition; ii >= 0 && ii <= lastPosition; ii--) {
 
 								//Data no formado datetime atual
-								LocalDateTime localDate = LocalDateTime.parse(String.valueOf(array[ii]).replace(" ", "T").replace("\"",""));
+								LocalDateTime localDate = LocalDateTime.parse(arrayDatas[ii].replace(" ", "T").replace("\"",""));
 								//Hora atual
 								int horaAtual = localDate.getHour();
 								//Enquanto a hora atual for igual a hora procurada continua o loop
 								if (horaAtual == horaProcurada) {
-									if (!datePrecipitacao[ii].equals("null")) {
-										chuva1h += Float.parseFloat(datePrecipitacao[ii]);
+									if (!somasPrecipitacao[ii].equals("null")) {
+										chuva1h += Float.parseFloat(somasPrecipitacao[ii]);
 									}
 								} else {
 									//Guarda o índice onde a hora mudou e encerra o loop
@@ -401,8 +400,8 @@ public class CurrentConditionsService extends Service {
 							}
 							//Percorre as posições até ultimaHora
 							for (int ii = lastPosition; ii >= 0 && ii <= lastPosition; ii--) {
-								if (ii <= ultimaHora && !datePrecipitacao[ii].equals("null")) {
-									chuvaAntes += Float.parseFloat(datePrecipitacao[ii]);
+								if (ii <= ultimaHora && !somasPrecipitacao[ii].equals("null")) {
+									chuvaAntes += Float.parseFloat(somasPrecipitacao[ii]);
 								}
 							}
 							precipitacao1h = dfChuva.format(chuva1h);
@@ -495,8 +494,7 @@ public class CurrentConditionsService extends Service {
 					int[] codesTemperatura = new int[] {506, 497, 0};
 					JSONObject codesTemperaturaValues = getCodes(data, codesTemperatura);
 					if (codesTemperaturaValues != null) {
-						String averageValuesStr = codesTemperaturaValues.getString("avg");
-						temperaturas = averageValuesStr;
+						temperaturas = codesTemperaturaValues.getString("avg");
 					}
 
 					//Velocidades do vento
@@ -504,8 +502,7 @@ public class CurrentConditionsService extends Service {
 					int[] codesVelocidadeVento = new int[] {5, 21011, 21012, 16391};
 					JSONObject codesVelocidadeVentoValues = getCodes(data, codesVelocidadeVento);
 					if (codesVelocidadeVentoValues != null) {
-						String averageValuesStr = codesVelocidadeVentoValues.getString("avg");
-						velocidadeVento = averageValuesStr;
+						velocidadeVento = codesVelocidadeVentoValues.getString("avg");
 					}
 
 					temperaturasUltimos3Dias.put("datas", dates);
@@ -575,7 +572,7 @@ public class CurrentConditionsService extends Service {
 					//array de data
 					String datesStr = resposta.getString("dates");
 					String values = datesStr.substring(1, datesStr.length() - 1);
-					String[] array = values.split(",");
+					String[] arrayDatas = values.split(",");
 
 					//Dados organizados em um array de códigos
 					JSONArray data = resposta.getJSONArray("data");
@@ -585,8 +582,7 @@ public class CurrentConditionsService extends Service {
 					int[] codesPrecipitacao = new int[] {6, 768};
 					JSONObject codesPrecipitacaoValues = getCodes(data, codesPrecipitacao);
 					if (codesPrecipitacaoValues != null) {
-						String averageValuesStr = codesPrecipitacaoValues.getString("sum");
-						precipitacoes = averageValuesStr;
+						precipitacoes = codesPrecipitacaoValues.getString("sum");
 					}
 
 
@@ -704,7 +700,7 @@ public class CurrentConditionsService extends Service {
 
 
 	public static String DegreesToCardinalDetailed(double degrees) {
-		String[] caridnals = {"N",
+		String[] cardinals = {"N",
 				"NNE",
 				"NE",
 				"ENE",
@@ -726,7 +722,7 @@ public class CurrentConditionsService extends Service {
 		// which is "N" again, and that is why the table repeats "N". Input must be at least 0,
 		// because a negative value gives a negative index.
 		int dgrs = (int)Math.round((degrees *10 % 3600)/225);
-		return caridnals[dgrs];
+		return cardinals[dgrs];
 	}
 
 

@@ -1,5 +1,6 @@
 package com.zennozo.fieldclimate.services;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Started with a ResultReceiver in the "receiver" extra; chains three forecast requests and
- * reports one combined JSON result (code 1) or an empty string (code 0) through that receiver.
+ * reports one combined JSON result (code 1) or an empty string (RESULT_CANCELED, code 0) through
+ * that receiver.
  */
 public class FutureConditionsService extends Service {
     protected ResultReceiver receiver;
@@ -153,8 +155,8 @@ public class FutureConditionsService extends Service {
                     JSONObject deltaT = getCodes(dataV, paramDeltaT);
                     String deltaTUltimoValor = "";
                     if (deltaT != null) {
-                        JSONArray valorUmidade =  deltaT.getJSONArray("avg");
-                        deltaTUltimoValor = String.valueOf(valorUmidade.get(datas.length() -1));
+                        JSONArray valorDeltaT =  deltaT.getJSONArray("avg");
+                        deltaTUltimoValor = String.valueOf(valorDeltaT.get(datas.length() -1));
                     }
 
                     int[] paramPrecipitation = {6};
@@ -179,7 +181,7 @@ public class FutureConditionsService extends Service {
                     getDadosFuturos();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    deliverResultToReceiver(0, "");
+                    deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                 }
             }
         };
@@ -292,14 +294,14 @@ public class FutureConditionsService extends Service {
                             dadosFuturos = jsonReturn;
                             getPlantProtection();
                         }else{
-                            deliverResultToReceiver(0, "");
+                            deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        deliverResultToReceiver(0, "");
+                        deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                     }
                 } else {
-                    deliverResultToReceiver(0, "");
+                    deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                 }
             }
         };
@@ -368,14 +370,14 @@ public class FutureConditionsService extends Service {
                                 e.printStackTrace();
                             }
                         }else{
-                            deliverResultToReceiver(0, "");
+                            deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        deliverResultToReceiver(0, "");
+                        deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                     }
                 } else {
-                    deliverResultToReceiver(0, "");
+                    deliverResultToReceiver(Activity.RESULT_CANCELED, "");
                 }
             }
         };
@@ -383,10 +385,10 @@ public class FutureConditionsService extends Service {
     }
 
     /**
-     * Returns the "values" object of the last entry whose name matches k ignoring case and
+     * Returns the "values" object of the last entry whose name matches key ignoring case and
      * whitespace, or null when none matches or a JSON error stops the scan.
      */
-    private JSONObject getKey(JSONArray array, String k) {
+    private JSONObject getKey(JSONArray array, String key) {
         JSONObject val = null;
         try{
             for (int i = 0; i < array.length(); i++) {
@@ -394,11 +396,11 @@ public class FutureConditionsService extends Service {
                 String name = value.getString("name");
 
                 name = name.trim().replaceAll("\\s","").toLowerCase();
-                // Normalizing k inside the loop repeats the same work each pass; the result does
+                // Normalizing key inside the loop repeats the same work each pass; the result does
                 // not change after the first pass.
-                k = k.trim().replaceAll("\\s","").toLowerCase();
+                key = key.trim().replaceAll("\\s","").toLowerCase();
 
-                if (name.equals(k)) {
+                if (name.equals(key)) {
                     val = value.getJSONObject("values");
                 }
             }
@@ -413,17 +415,17 @@ public class FutureConditionsService extends Service {
      * Returns the "values" object of the last entry whose integer "code" is in the given list, or
      * null when none matches or an entry lacks "code" or "values".
      */
-    private JSONObject getCodes(JSONArray array, int[] paramTemperatura) {
+    private JSONObject getCodes(JSONArray array, int[] codes) {
         JSONObject val = null;
         try{
             for (int i = 0; i < array.length(); i++) {
                 JSONObject value = array.getJSONObject(i);
                 Integer code = value.getInt("code");
 
-                for(int j = 0 ; j < paramTemperatura.length; j++){
+                for(int j = 0 ; j < codes.length; j++){
                     // Integer.equals with an int autoboxes the int, so this compares numeric
                     // values.
-                    if(code.equals(paramTemperatura[j])){
+                    if(code.equals(codes[j])){
                         val = value.getJSONObject("values");
                     }
                 }
