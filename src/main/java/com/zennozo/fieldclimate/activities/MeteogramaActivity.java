@@ -46,20 +46,20 @@ public class MeteogramaActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(R.string.meteorgram_14);
         }
 
-        loading = (ConstraintLayout) findViewById(R.id.loading);
-        image = (TouchImageView)findViewById(R.id.image);
+        loading = findViewById(R.id.loading);
+        image = findViewById(R.id.image);
 
         String station = localStorage.getStation();
         final String url = getString(R.string.api_server) + "/chart/image/" + station + "/hourly";
 
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            object.put("name", name);
+            body.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        final String data = object.toString();
+        final String data = body.toString();
 
         // The HTTP call runs off the main thread, since Android forbids network work on the UI
         // thread; results return through runOnUiThread.
@@ -77,14 +77,14 @@ public class MeteogramaActivity extends AppCompatActivity {
                     // Expects a JSON array whose first element is a string used as the image URL;
                     // an empty array or non-string element throws and is not caught unless it is a
                     // JSONException.
-                    final String s = (String) response.get(0);
-                    if(s != null) {
+                    final String imageUrl = (String) response.get(0);
+                    if(imageUrl != null) {
                         // Glide and view visibility changes must happen on the UI thread, so they
                         // are posted back from the worker thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.with(getApplicationContext()).load(s).apply(new RequestOptions()).into(image);
+                                Glide.with(getApplicationContext()).load(imageUrl).apply(new RequestOptions()).into(image);
                                 // The loading overlay is hidden only on success, so any failure
                                 // leaves it showing.
                                 loading.setVisibility(View.GONE);

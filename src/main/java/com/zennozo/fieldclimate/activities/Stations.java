@@ -65,9 +65,9 @@ public class Stations extends AppCompatActivity {
                 .build();
         stationsService = retrofit.create(StationsService.class);
 
-        loading = (ConstraintLayout) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
 
-        btnLogout = (Button) findViewById(R.id.btnLogout);
+        btnLogout = findViewById(R.id.btnLogout);
 
         btnLogout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class Stations extends AppCompatActivity {
             }
         });
 
-        recyclerStations = (RecyclerView) findViewById(R.id.recyclerStations);
+        recyclerStations = findViewById(R.id.recyclerStations);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -128,8 +128,8 @@ public class Stations extends AppCompatActivity {
      * the user out.
      */
     private void handleGetStations(){
-        Call<List<Station>> call2 = stationsService.getStations(localStorage.getToken(), localStorage.getRefreshToken(), getApplicationContext().getString(R.string.accept_language));
-        call2.enqueue(new Callback<List<Station>>() {
+        Call<List<Station>> call = stationsService.getStations(localStorage.getToken(), localStorage.getRefreshToken(), getApplicationContext().getString(R.string.accept_language));
+        call.enqueue(new Callback<List<Station>>() {
             @Override
             public void onResponse(Call<List<Station>> call, Response<List<Station>> response) {
                 if (response.isSuccessful()){

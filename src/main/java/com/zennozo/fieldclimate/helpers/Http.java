@@ -71,8 +71,8 @@ public class Http {
     public void send(){
         try {
 
-            URL object=new URL(this.url);
-            HttpURLConnection con = (HttpURLConnection) object.openConnection();
+            URL endpoint=new URL(this.url);
+            HttpURLConnection con = (HttpURLConnection) endpoint.openConnection();
 
             con.setRequestMethod(this.method);
             con.setRequestProperty("content-type", "application/json");
