@@ -281,8 +281,7 @@ public class FutureConditionsPage extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
 
-                            // Adding chars to a String concatenates them, so 25 becomes "25°" and
-                            // rain 3 becomes "3mm".
+                            // Adding a char to a String concatenates it, so 25 becomes "25°".
                             temperaturaText.setText(temperatura+'°');
                             chuvaText.setText(chuva+"mm");
                             umidadeRelativaText.setText(umidadeRelativa+'%');
